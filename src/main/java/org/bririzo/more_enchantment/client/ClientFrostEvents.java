@@ -16,8 +16,10 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.bririzo.more_enchantment.Keying.MyKey;
 import org.bririzo.more_enchantment.Network.ModNetwork;
+import org.bririzo.more_enchantment.Network.TheKiller.C2SRequestKillerPacket;
 import org.bririzo.more_enchantment.Network.timestop.C2SRequestTheWorldPacket;
 import org.bririzo.more_enchantment.Screen.Mobchoice;
+import org.bririzo.more_enchantment.client.killer.KillerKeyMappings;
 import org.bririzo.more_enchantment.config.EnchantLogicConfig;
 import org.bririzo.more_enchantment.enchant.ModEnchantRegister;
 import org.bririzo.more_enchantment.mobeffect.MobEffectRegister;
@@ -80,6 +82,9 @@ public class ClientFrostEvents {
         // Every queued press is drained, and each one sends its own request.
         while (MyKey.SKILL_KEY.consumeClick()) {
             ModNetwork.sendToServer(new C2SRequestTheWorldPacket());
+        }
+        while (KillerKeyMappings.KILLER_KEY.get().consumeClick()) {
+            ModNetwork.sendToServer(new C2SRequestKillerPacket());
         }
     }
 

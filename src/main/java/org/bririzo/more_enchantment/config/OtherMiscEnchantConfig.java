@@ -179,11 +179,11 @@ public final class OtherMiscEnchantConfig {
                     .define("TheWorldFreezePassiveMobs", true);
 
             this.TheWorldEnableDelayedDamage = builder
-                    .comment("是否启用时停期间伤害延迟结算。第一阶段先不接逻辑")
+                    .comment("是否启用时停期间伤害延迟结算")
                     .define("TheWorldEnableDelayedDamage", true);
 
             this.TheWorldRestoreProjectileVelocity = builder
-                    .comment("时停结束后是否恢复投掷物原速度。第一阶段先不接逻辑")
+                    .comment("时停结束后是否恢复投掷物原速度")
                     .define("TheWorldRestoreProjectileVelocity", true);
             builder.pop();
 

@@ -10,6 +10,8 @@ import net.minecraftforge.common.util.Lazy;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.bririzo.more_enchantment.Keying.MyKey;
+
 /**
  * Mod bus, because RegisterKeyMappingsEvent is posted there.
  */
@@ -35,5 +37,6 @@ public class KillerKeyMappings {
     @SubscribeEvent
     public static void register(RegisterKeyMappingsEvent event) {
         event.register(KILLER_KEY.get());
+        MyKey.getKeyMappings().forEach(event::register);
     }
 }

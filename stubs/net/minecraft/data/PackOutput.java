@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's PackOutput (not the real one): only what this mod calls.
+package net.minecraft.data;
+import java.nio.file.Path;
+
+public class PackOutput {
+    private final Path outputFolder;
+
+    public PackOutput(Path outputFolder) {
+        this.outputFolder = outputFolder;
+    }
+
+    public Path getOutputFolder() {
+        return outputFolder;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SoundSource (not the real one): only what this mod calls.
+package net.minecraft.sounds;
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's AgeableMob (not the real one): only what this mod calls.
+package net.minecraft.world.entity;
+import net.minecraft.world.level.Level;
+
+public abstract class AgeableMob extends Mob {
+    protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) {
+        super(type, level);
+    }
+}

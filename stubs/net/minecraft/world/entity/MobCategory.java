@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's MobCategory (not the real one): only what this mod calls.
+package net.minecraft.world.entity;
+public enum MobCategory {
+    MONSTER(false), CREATURE(true), AMBIENT(true), WATER_CREATURE(true), MISC(true);
+
+    private final boolean friendly;
+
+    MobCategory(boolean friendly) {
+        this.friendly = friendly;
+    }
+
+    public boolean isFriendly() {
+        return friendly;
+    }
+}

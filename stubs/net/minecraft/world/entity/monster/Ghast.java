@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Ghast (not the real one): only what this mod calls.
+package net.minecraft.world.entity.monster;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.FlyingMob;
+import net.minecraft.world.level.Level;
+
+public class Ghast extends FlyingMob implements Enemy {
+    public Ghast(EntityType<? extends Ghast> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's FoodData (not the real one): only what this mod calls.
+package net.minecraft.world.food;
+public class FoodData {
+    private int foodLevel = 20;
+    private float saturationLevel = 5.0F;
+    private float exhaustionLevel;
+
+    private void add(int nutrition, float saturation) {
+        foodLevel = Math.max(0, Math.min(20, foodLevel + nutrition));
+        saturationLevel = Math.max(0.0F, Math.min(foodLevel, saturationLevel + saturation));
+    }
+
+    public void eat(int nutrition, float saturationModifier) {
+        add(nutrition, nutrition * saturationModifier * 2.0F);
+    }
+
+    public void eat(FoodProperties food) {
+        add(food.nutrition(), food.saturation());
+    }
+
+    public int getFoodLevel() {
+        return foodLevel;
+    }
+
+    public void setFoodLevel(int foodLevel) {
+        this.foodLevel = foodLevel;
+    }
+
+    public float getSaturationLevel() {
+        return saturationLevel;
+    }
+
+    public void setSaturation(float saturationLevel) {
+        this.saturationLevel = saturationLevel;
+    }
+
+    public float getExhaustionLevel() {
+        return exhaustionLevel;
+    }
+
+    public void setExhaustion(float exhaustionLevel) {
+        this.exhaustionLevel = exhaustionLevel;
+    }
+}

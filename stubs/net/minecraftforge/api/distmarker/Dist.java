@@ -1,0 +1,5 @@
+// Stand-in for Forge's Dist (not the real one): only what this mod calls.
+package net.minecraftforge.api.distmarker;
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}

@@ -1,0 +1,26 @@
+// Stand-in for Forge's Event (not the real one): only what this mod calls.
+package net.minecraftforge.eventbus.api;
+public class Event {
+    private boolean canceled;
+
+    public boolean isCancelable() {
+        for (Class<?> type = getClass(); type != null; type = type.getSuperclass()) {
+            if (type.isAnnotationPresent(Cancelable.class)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) {
+            throw new UnsupportedOperationException(
+                    "Attempted to call Event#setCanceled() on a non-cancelable event of type: " + getClass().getCanonicalName());
+        }
+        this.canceled = cancel;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's EventPriority (not the real one): only what this mod calls.
+package net.minecraftforge.eventbus.api;
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's GenericEvent (not the real one): only what this mod calls.
+package net.minecraftforge.eventbus.api;
+import java.lang.reflect.Type;
+
+public class GenericEvent<T> extends Event {
+    private final Class<T> type;
+
+    public GenericEvent(Class<T> type) {
+        this.type = type;
+    }
+
+    public Type getGenericType() {
+        return type;
+    }
+}
