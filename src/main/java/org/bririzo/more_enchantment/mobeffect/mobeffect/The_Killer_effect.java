@@ -22,10 +22,11 @@ public class The_Killer_effect extends MobEffect {
 
         if (entity instanceof ServerPlayer player) {
 
-            // Only amplifier 0 deals damage and sends messages. Higher amplifiers return false.
+            // Only amplifier 0 deals damage and sends messages. Higher amplifiers keep the effect
+            // and do nothing, since returning false would remove it.
             if (amplifier != 0) {
                 // 只允许等级 0 施加伤害和消息
-                return false;
+                return true;
             }
 
             CompoundTag persistentData = player.getPersistentData().getCompound("more_enchantment");
