@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.network.protocol.game.ClientboundSetHealthPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
@@ -150,6 +151,10 @@ public class Minecraft {
     private void handle(Object packet) {
         if (packet instanceof SimpleChannel.Payload payload) {
             payload.handleOnClient();
+        } else if (packet instanceof ClientboundRespawnPacket) {
+            level.removeEntity(player);
+            player = null;
+            syncWithServer();
         } else if (packet instanceof ClientboundSystemChatPacket chat) {
             if (chat.overlay()) {
                 overlayMessage = chat.content();

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
@@ -67,7 +68,7 @@ public class ClientLevel extends Level {
         }
     }
 
-    /** Copies the clocks, the weather and every entity from the server level, adding and dropping twins by id. */
+    /** Copies the clocks, the weather and every entity from the server level (other players as RemotePlayers), adding and dropping twins by id. */
     public void syncFrom(ServerLevel server) {
         gameTime = server.getGameTime();
         dayTime = server.getDayTime();
@@ -79,7 +80,8 @@ public class ClientLevel extends Level {
             }
             Entity twin = getEntity(serverEntity.getId());
             if (twin == null) {
-                twin = serverEntity.getType().create(this);
+                twin = serverEntity instanceof Player other ? new RemotePlayer(this, other.getName().getString())
+                        : serverEntity.getType().create(this);
                 if (twin == null) {
                     continue;
                 }

@@ -103,7 +103,8 @@ public class ServerLevel extends Level {
                 }
             }
             for (Entity entity : new ArrayList<>(seen)) {
-                if (entity.isRemoved() || entity.level() != this || entity.distanceToSqr(player) > TRACKING_RANGE * TRACKING_RANGE) {
+                if (entity.isRemoved() || getEntity(entity.getId()) != entity
+                        || entity.distanceToSqr(player) > TRACKING_RANGE * TRACKING_RANGE) {
                     seen.remove(entity);
                     MinecraftForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, entity));
                 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -54,13 +55,19 @@ public class PlayerList {
     }
 
     /**
-     * A new player object takes over the connection: PlayerEvent.Clone (wasDeath when the old one
-     * died), then the old one is removed and PlayerRespawnEvent is posted. Only the PlayerPersisted
-     * part of the persistent data is copied by the game itself.
+     * As the game does: the old player leaves its level first (a dead one is KILLED, which
+     * invalidates its capabilities), then a new player object with the same id takes over the
+     * connection and PlayerEvent.Clone is posted (wasDeath when the old one died); the new player
+     * joins, the client is told to make a fresh local player (so what was sent during the clone does
+     * not reach it) and PlayerRespawnEvent is posted. Only the PlayerPersisted part of the persistent
+     * data is copied by the game itself.
      */
     public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
+        old.serverLevel().removePlayerImmediately(old);
+        old.remove(keepEverything ? Entity.RemovalReason.CHANGED_DIMENSION : Entity.RemovalReason.KILLED);
         ServerLevel level = keepEverything ? old.serverLevel() : server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, old.getName().getString());
+        player.setId(old.getId());
         player.setUUID(old.getUUID());
         player.connection = old.connection;
         player.connection.player = player;
@@ -71,10 +78,9 @@ public class PlayerList {
             player.getPersistentData().put(PERSISTED_NBT_TAG, old.getPersistentData().getCompound(PERSISTED_NBT_TAG).copy());
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepEverything));
-        old.serverLevel().removePlayerImmediately(old);
-        old.remove(Entity.RemovalReason.DISCARDED);
         players.set(players.indexOf(old), player);
         level.addFreshEntity(player);
+        player.connection.send(new ClientboundRespawnPacket());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepEverything));
         return player;
     }

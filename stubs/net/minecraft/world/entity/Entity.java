@@ -340,8 +340,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         remove(RemovalReason.KILLED);
     }
 
-    /** Entities with a client twin copy this state from their server self each client tick. */
+    /** Entities with a client twin copy this state from their server self each client tick (their team too). */
     public void copyStateFrom(Entity server) {
+        team = server.team;
         setPos(server.x, server.y, server.z);
         setYRot(server.yRot);
         setXRot(server.xRot);

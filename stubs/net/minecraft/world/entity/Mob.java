@@ -50,6 +50,11 @@ public abstract class Mob extends LivingEntity {
         if (!noAi) {
             navigation.tick();
         }
+        // A jump asked for (setJumping, as its jump control does) leaves the ground once, at 0.42 up.
+        if (jumping && onGround()) {
+            setDeltaMovement(getDeltaMovement().x, 0.42D, getDeltaMovement().z);
+            jumping = false;
+        }
         super.travel();
     }
 }

@@ -20,4 +20,13 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     public void setOwnerUUID(UUID ownerUUID) {
         this.ownerUUID = ownerUUID;
     }
+
+    /** The client twin knows its owner, as the synced entity data tells it. */
+    @Override
+    public void copyStateFrom(Entity server) {
+        super.copyStateFrom(server);
+        if (server instanceof TamableAnimal tamable) {
+            ownerUUID = tamable.ownerUUID;
+        }
+    }
 }
