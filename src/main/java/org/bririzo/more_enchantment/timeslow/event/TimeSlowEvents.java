@@ -27,14 +27,14 @@ public final class TimeSlowEvents {
     }
 
     /**
-     * Every entity gets its own provider, not only players or living entities. The listener
-     * invalidates the provider together with the entity's capabilities.
+     * Every entity gets its own provider, not only players or living entities. No listener ends the
+     * provider when the entity's capabilities are invalidated: reviveCaps could not bring it back,
+     * and a dead player's sources could not be copied on clone.
      */
     @SubscribeEvent
     public static void onAttachEntityCapability(AttachCapabilitiesEvent<Entity> event) {
         TimeSlowDataProvider provider = new TimeSlowDataProvider();
         event.addCapability(TimeSlowConstants.CAP_ID, provider);
-        event.addListener(provider::invalidate);
     }
 
     @SubscribeEvent
