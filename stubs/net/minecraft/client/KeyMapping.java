@@ -13,7 +13,6 @@ public class KeyMapping {
     private static final Map<InputConstants.Key, KeyMapping> MAP = new HashMap<>();
     private final String name;
     private final String category;
-    private final KeyConflictContext keyConflictContext;
     private InputConstants.Key key;
     private int clickCount;
 
@@ -24,7 +23,6 @@ public class KeyMapping {
     public KeyMapping(String name, KeyConflictContext keyConflictContext, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.category = category;
-        this.keyConflictContext = keyConflictContext;
         this.key = type.getOrCreate(keyCode);
         ALL.put(name, this);
         MAP.put(key, this);
@@ -58,10 +56,6 @@ public class KeyMapping {
 
     public String getCategory() {
         return category;
-    }
-
-    public KeyConflictContext getKeyConflictContext() {
-        return keyConflictContext;
     }
 
     public InputConstants.Key getKey() {

@@ -2,7 +2,6 @@
 package net.minecraft.server;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,7 +43,6 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final Deque<Runnable> tasks = new ArrayDeque<>();
-    private int tickCount;
 
     public MinecraftServer() {
         Bootstrap.bootStrap();
@@ -100,16 +98,8 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
-    public Collection<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** Runs the task on the server thread at the start of the next tick. */
@@ -118,7 +108,6 @@ public class MinecraftServer {
     }
 
     public void tick() {
-        tickCount++;
         while (!tasks.isEmpty()) {
             tasks.poll().run();
         }

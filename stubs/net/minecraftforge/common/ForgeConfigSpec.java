@@ -11,7 +11,7 @@ import java.util.function.Supplier;
 
 import org.apache.commons.lang3.tuple.Pair;
 
-/** Keeps each value's path, default, range or validator and comment; a value reads its default until set. */
+/** Keeps each value's path, default and range or validator; a value reads its default until set. */
 public class ForgeConfigSpec {
     private final Map<List<String>, ValueSpec> specs;
 
@@ -27,13 +27,11 @@ public class ForgeConfigSpec {
         private final Object defaultValue;
         private final Range<?> range;
         private final Predicate<Object> validator;
-        private final String comment;
 
-        private ValueSpec(Object defaultValue, Range<?> range, Predicate<Object> validator, String comment) {
+        private ValueSpec(Object defaultValue, Range<?> range, Predicate<Object> validator) {
             this.defaultValue = defaultValue;
             this.range = range;
             this.validator = validator;
-            this.comment = comment;
         }
 
         public Object getDefault() {
@@ -42,10 +40,6 @@ public class ForgeConfigSpec {
 
         public Range<?> getRange() {
             return range;
-        }
-
-        public String getComment() {
-            return comment;
         }
 
         public boolean test(Object value) {
@@ -81,10 +75,9 @@ public class ForgeConfigSpec {
     public static class Builder {
         private final Map<List<String>, ValueSpec> specs = new LinkedHashMap<>();
         private final List<String> currentPath = new ArrayList<>();
-        private String comment;
 
+        /** Comments are for the config file, which the stand-in does not write. */
         public Builder comment(String... lines) {
-            this.comment = String.join("\n", lines);
             return this;
         }
 
@@ -108,8 +101,7 @@ public class ForgeConfigSpec {
             if (specs.containsKey(path)) {
                 throw new IllegalArgumentException("Duplicate config value: " + String.join(".", path));
             }
-            specs.put(List.copyOf(path), new ValueSpec(defaultValue, range, validator, comment));
-            comment = null;
+            specs.put(List.copyOf(path), new ValueSpec(defaultValue, range, validator));
             V result = value.apply(List.copyOf(path));
             result.setDefault(defaultValue);
             return result;

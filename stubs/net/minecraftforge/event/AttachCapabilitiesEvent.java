@@ -11,17 +11,11 @@ import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.eventbus.api.GenericEvent;
 
 public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
-    private final T object;
     private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
     private final List<Runnable> listeners = new ArrayList<>();
 
-    public AttachCapabilitiesEvent(Class<T> type, T object) {
+    public AttachCapabilitiesEvent(Class<T> type) {
         super(type);
-        this.object = object;
-    }
-
-    public T getObject() {
-        return object;
     }
 
     public void addCapability(ResourceLocation key, ICapabilityProvider cap) {

@@ -9,14 +9,14 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
-/** Posted before a level plays a sound; canceling it (or clearing the sound) keeps it silent. */
+/** Posted before a level plays a sound; canceling it keeps it silent. */
 @Cancelable
 public class PlayLevelSoundEvent extends Event {
     private final Level level;
-    private Holder<SoundEvent> sound;
-    private SoundSource source;
-    private float newVolume;
-    private float newPitch;
+    private final Holder<SoundEvent> sound;
+    private final SoundSource source;
+    private final float newVolume;
+    private final float newPitch;
 
     public PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
         this.level = level;
@@ -32,10 +32,6 @@ public class PlayLevelSoundEvent extends Event {
 
     public Holder<SoundEvent> getSound() {
         return sound;
-    }
-
-    public void setSound(Holder<SoundEvent> sound) {
-        this.sound = sound;
     }
 
     public SoundSource getSource() {

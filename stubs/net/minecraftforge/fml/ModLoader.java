@@ -15,7 +15,6 @@ import net.minecraft.data.PackOutput;
 import net.minecraft.server.Bootstrap;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.capabilities.AutoRegisterCapability;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.data.event.GatherDataEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -58,7 +57,6 @@ public final class ModLoader {
 
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
-        List<Class<?>> capabilities = new ArrayList<>();
         for (String name : ClassPathResources.classesBeside(MODS_TOML)) {
             Class<?> type = load(name);
             Mod mod = type.getAnnotation(Mod.class);
@@ -69,9 +67,6 @@ public final class ModLoader {
             if (subscriber != null && (subscriber.modid().isEmpty() || subscriber.modid().equals(modId))
                     && List.of(subscriber.value()).contains(dist)) {
                 subscribers.add(type);
-            }
-            if (type.isAnnotationPresent(AutoRegisterCapability.class)) {
-                capabilities.add(type);
             }
         }
         if (modClass == null) {
@@ -85,9 +80,7 @@ public final class ModLoader {
         for (Registry<?> registry : BuiltInRegistries.all()) {
             modBus.post(new RegisterEvent(registry));
         }
-        RegisterCapabilitiesEvent capabilityEvent = new RegisterCapabilitiesEvent();
-        capabilities.forEach(capabilityEvent::register);
-        modBus.post(capabilityEvent);
+        modBus.post(new RegisterCapabilitiesEvent());
     }
 
     private static Class<?> load(String name) {

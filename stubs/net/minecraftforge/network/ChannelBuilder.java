@@ -4,7 +4,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class ChannelBuilder {
     private final ResourceLocation name;
-    private int version;
 
     private ChannelBuilder(ResourceLocation name) {
         this.name = name;
@@ -14,12 +13,12 @@ public final class ChannelBuilder {
         return new ChannelBuilder(name);
     }
 
+    /** Client and server run the same build here, so the version is not compared. */
     public ChannelBuilder networkProtocolVersion(int version) {
-        this.version = version;
         return this;
     }
 
     public SimpleChannel simpleChannel() {
-        return new SimpleChannel(name, version);
+        return new SimpleChannel(name);
     }
 }

@@ -32,21 +32,15 @@ public class SimpleChannel {
     }
 
     private final ResourceLocation name;
-    private final int version;
     private final Map<Class<?>, Registration<?>> byClass = new LinkedHashMap<>();
     private final Map<Integer, Registration<?>> byId = new HashMap<>();
 
-    SimpleChannel(ResourceLocation name, int version) {
+    SimpleChannel(ResourceLocation name) {
         this.name = name;
-        this.version = version;
     }
 
     public ResourceLocation getName() {
         return name;
-    }
-
-    public int getVersion() {
-        return version;
     }
 
     public Set<Class<?>> registeredMessages() {

@@ -35,10 +35,6 @@ public class GuiGraphics {
         return fills;
     }
 
-    public List<Text> texts() {
-        return texts;
-    }
-
     public List<String> strings() {
         return texts.stream().map(Text::text).toList();
     }

@@ -6,8 +6,4 @@ public class LevelRenderer {
     public void tick() {
         ticks++;
     }
-
-    public int getTicks() {
-        return ticks;
-    }
 }

@@ -21,14 +21,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> getStyles() {
-        return List.copyOf(styles);
-    }
-
-    public boolean isTranslatable() {
-        return translatable;
-    }
-
     @Override
     public String getString() {
         return text;

@@ -48,7 +48,7 @@ public class ServerPlayer extends Player {
             setLevel(destination);
             moveTo(x, y, z, yRot, xRot);
             destination.addFreshEntity(this);
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), destination.dimension()));
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
         } else {
             moveTo(x, y, z, yRot, xRot);
         }

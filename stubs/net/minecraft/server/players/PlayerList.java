@@ -81,7 +81,7 @@ public class PlayerList {
         players.set(players.indexOf(old), player);
         level.addFreshEntity(player);
         player.connection.send(new ClientboundRespawnPacket());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepEverything));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
         return player;
     }
 }

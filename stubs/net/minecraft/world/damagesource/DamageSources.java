@@ -6,18 +6,18 @@ import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource generic() {
-        return new DamageSource("generic", null, null);
+        return new DamageSource(null, null);
     }
 
     public DamageSource playerAttack(Player player) {
-        return new DamageSource("player", player, player);
+        return new DamageSource(player, player);
     }
 
     public DamageSource mobAttack(LivingEntity mob) {
-        return new DamageSource("mob", mob, mob);
+        return new DamageSource(mob, mob);
     }
 
     public DamageSource arrow(Entity arrow, Entity owner) {
-        return new DamageSource("arrow", arrow, owner);
+        return new DamageSource(arrow, owner);
     }
 }

@@ -48,10 +48,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     /** A stronger effect replaces this one; an equal one only lengthens it. */
     public boolean update(MobEffectInstance other) {
         boolean changed = false;

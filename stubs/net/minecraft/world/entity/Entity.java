@@ -50,7 +50,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private boolean onGround;
     private boolean noGravity;
     private boolean shiftKeyDown;
-    private boolean sprinting;
     private RemovalReason removalReason;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
@@ -260,12 +259,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    public boolean isSprinting() {
-        return sprinting;
-    }
-
+    /** Nothing moves faster for sprinting here. */
     public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     public boolean isInWaterOrBubble() {
@@ -312,10 +307,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     public boolean isAlive() {

@@ -146,7 +146,7 @@ public abstract class LivingEntity extends Entity {
 
     public boolean addEffect(MobEffectInstance instance) {
         MobEffectInstance old = activeEffects.get(instance.getEffect());
-        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance));
+        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, instance));
         if (old == null) {
             activeEffects.put(instance.getEffect(), instance);
             return true;
@@ -258,10 +258,6 @@ public abstract class LivingEntity extends Entity {
         return !useItem.isEmpty();
     }
 
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
     /** Lets go of the item before it is used up, posting LivingEntityUseItemEvent.Stop. */
     public void releaseUsingItem() {
         if (isUsingItem() && !MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(this, useItem, useItemRemaining))) {
@@ -280,9 +276,8 @@ public abstract class LivingEntity extends Entity {
             player.getFoodData().eat(useItem.get(DataComponents.FOOD));
         }
         useItem.shrink(1);
-        ItemStack result = useItem.isEmpty() ? ItemStack.EMPTY : useItem;
         stopUsingItem();
-        MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, used, 0, result));
+        MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, used, 0));
     }
 
     @Override

@@ -7,7 +7,6 @@ import net.minecraft.world.food.FoodProperties;
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item IRON_SWORD = register("iron_sword", new SwordItem(5.0F, new Item.Properties().durability(250)));
-    public static final Item DIAMOND_SWORD = register("diamond_sword", new SwordItem(6.0F, new Item.Properties().durability(1561)));
     public static final Item DIAMOND_HELMET = register("diamond_helmet", new Item(new Item.Properties().durability(363)));
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", new Item(new Item.Properties().durability(528)));
     public static final Item DIAMOND_LEGGINGS = register("diamond_leggings", new Item(new Item.Properties().durability(495)));

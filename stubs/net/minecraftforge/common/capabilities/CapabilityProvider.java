@@ -22,9 +22,8 @@ public abstract class CapabilityProvider<B extends ICapabilityProvider> implemen
         this.baseClass = baseClass;
     }
 
-    @SuppressWarnings("unchecked")
     protected final void gatherCapabilities() {
-        AttachCapabilitiesEvent<B> event = new AttachCapabilitiesEvent<>(baseClass, (B) this);
+        AttachCapabilitiesEvent<B> event = new AttachCapabilitiesEvent<>(baseClass);
         MinecraftForge.EVENT_BUS.post(event);
         providers.putAll(event.getCapabilities());
         listeners.addAll(event.getListeners());

@@ -8,7 +8,6 @@ public class CustomPayloadEvent extends Event {
     public static class Context {
         private final ServerPlayer sender;
         private final boolean clientSide;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender, boolean clientSide) {
             this.sender = sender;
@@ -28,12 +27,8 @@ public class CustomPayloadEvent extends Event {
             work.run();
         }
 
+        /** Every packet is handled where it lands, so nothing is kept. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

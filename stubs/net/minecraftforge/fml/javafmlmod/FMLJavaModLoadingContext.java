@@ -19,6 +19,6 @@ public class FMLJavaModLoadingContext {
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        ConfigTracker.INSTANCE.trackConfig(new ModConfig(type, spec, modId, fileName));
+        ConfigTracker.INSTANCE.trackConfig(new ModConfig(type, spec, fileName));
     }
 }

@@ -20,7 +20,6 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -34,7 +33,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
@@ -521,12 +519,11 @@ class TimeStopTest {
     }
 
     private static boolean neighbourNotifyCanceled(Level level) {
-        return MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(level, BlockPos.containing(0, 0, 0), new BlockState(new Block())));
+        return MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(level, new BlockState()));
     }
 
     private static boolean fluidPlaceCanceled(Level level) {
-        return MinecraftForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(level, BlockPos.containing(0, 0, 0),
-                BlockPos.containing(0, 1, 0), new BlockState(new Block())));
+        return MinecraftForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(level, new BlockState()));
     }
 
     @Test

@@ -23,10 +23,6 @@ public class Enchantment {
         return maxLevel;
     }
 
-    public List<EquipmentSlotGroup> getSlots() {
-        return slots;
-    }
-
     public Map<EquipmentSlot, ItemStack> getSlotItems(LivingEntity entity) {
         Map<EquipmentSlot, ItemStack> items = new LinkedHashMap<>();
         for (EquipmentSlot slot : EquipmentSlot.values()) {

@@ -6,7 +6,7 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 public class LivingEntityUseItemEvent extends LivingEvent {
     private final ItemStack item;
-    private int duration;
+    private final int duration;
 
     public LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) {
         super(entity);
@@ -20,10 +20,6 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 
     public int getDuration() {
         return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
     }
 
     @Cancelable
@@ -42,15 +38,8 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 
     /** {@link #getItem()} is a copy of the stack before it was used up. */
     public static class Finish extends LivingEntityUseItemEvent {
-        private final ItemStack result;
-
-        public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
+        public Finish(LivingEntity entity, ItemStack item, int duration) {
             super(entity, item, duration);
-            this.result = result;
-        }
-
-        public ItemStack getResultStack() {
-            return result;
         }
     }
 }

@@ -21,15 +21,8 @@ public class MobEffectEvent extends LivingEvent {
 
     /** Posted when an effect is added or refreshed. */
     public static class Added extends MobEffectEvent {
-        private final MobEffectInstance oldEffectInstance;
-
-        public Added(LivingEntity entity, MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance) {
+        public Added(LivingEntity entity, MobEffectInstance newEffectInstance) {
             super(entity, newEffectInstance);
-            this.oldEffectInstance = oldEffectInstance;
-        }
-
-        public MobEffectInstance getOldEffectInstance() {
-            return oldEffectInstance;
         }
     }
 

@@ -3,23 +3,17 @@ package net.minecraft.world.entity.ai.attributes;
 /** A ranged attribute: values are clamped to [min, max]. */
 public class Attribute {
     private final String descriptionId;
-    private final double defaultValue;
     private final double min;
     private final double max;
 
-    public Attribute(String descriptionId, double defaultValue, double min, double max) {
+    public Attribute(String descriptionId, double min, double max) {
         this.descriptionId = descriptionId;
-        this.defaultValue = defaultValue;
         this.min = min;
         this.max = max;
     }
 
     public String getDescriptionId() {
         return descriptionId;
-    }
-
-    public double getDefaultValue() {
-        return defaultValue;
     }
 
     public double sanitizeValue(double value) {
