@@ -111,10 +111,6 @@ public final class ModLoader {
         return modBus;
     }
 
-    public static String modId() {
-        return modId;
-    }
-
     public static Object modInstance() {
         return modInstance;
     }
