@@ -166,8 +166,8 @@ public class Minecraft {
             player.getFoodData().setFoodLevel(health.getFood());
             player.getFoodData().setSaturation(health.getSaturation());
         } else if (packet instanceof ClientboundSoundPacket sound) {
-            level.playLocalSound(sound.getX(), sound.getY(), sound.getZ(), sound.getSound().value(), sound.getSource(),
-                    sound.getVolume(), sound.getPitch(), false);
+            level.playSeededSound(player, sound.getX(), sound.getY(), sound.getZ(), sound.getSound(), sound.getSource(),
+                    sound.getVolume(), sound.getPitch());
         } else if (packet instanceof ClientboundLevelParticlesPacket particles) {
             for (int i = 0; i < Math.max(1, particles.getCount()); i++) {
                 level.addParticle(particles.getParticle(), particles.getX(), particles.getY(), particles.getZ(), 0.0D, 0.0D, 0.0D);

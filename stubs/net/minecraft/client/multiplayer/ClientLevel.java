@@ -55,8 +55,8 @@ public class ClientLevel extends Level {
     }
 
     @Override
-    protected void playSeededSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source,
-                                   float volume, float pitch) {
+    protected void emitSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source,
+                             float volume, float pitch) {
         playLocalSound(x, y, z, sound.value(), source, volume, pitch, false);
     }
 

@@ -134,8 +134,8 @@ public class ServerLevel extends Level {
     }
 
     @Override
-    protected void playSeededSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source,
-                                   float volume, float pitch) {
+    protected void emitSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source,
+                             float volume, float pitch) {
         for (ServerPlayer player : players()) {
             if (player != except) {
                 player.connection.send(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch));

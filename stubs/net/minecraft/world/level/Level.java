@@ -124,10 +124,15 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        PlayLevelSoundEvent.AtPosition event = new PlayLevelSoundEvent.AtPosition(this, x, y, z,
-                BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), source, volume, pitch);
+        playSeededSound(except, x, y, z, BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), source, volume, pitch);
+    }
+
+    /** Posts PlayLevelSoundEvent.AtPosition, then emits what it lets through. */
+    public void playSeededSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source,
+                                float volume, float pitch) {
+        PlayLevelSoundEvent.AtPosition event = new PlayLevelSoundEvent.AtPosition(this, x, y, z, sound, source, volume, pitch);
         if (!MinecraftForge.EVENT_BUS.post(event) && event.getSound() != null) {
-            playSeededSound(except, x, y, z, event.getSound(), event.getSource(), event.getNewVolume(), event.getNewPitch());
+            emitSound(except, x, y, z, event.getSound(), event.getSource(), event.getNewVolume(), event.getNewPitch());
         }
     }
 
@@ -143,11 +148,11 @@ public abstract class Level implements LevelAccessor {
         PlayLevelSoundEvent.AtEntity event = new PlayLevelSoundEvent.AtEntity(entity,
                 BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), source, volume, pitch);
         if (!MinecraftForge.EVENT_BUS.post(event) && event.getSound() != null) {
-            playSeededSound(except, entity.getX(), entity.getY(), entity.getZ(), event.getSound(), event.getSource(),
+            emitSound(except, entity.getX(), entity.getY(), entity.getZ(), event.getSound(), event.getSource(),
                     event.getNewVolume(), event.getNewPitch());
         }
     }
 
-    protected abstract void playSeededSound(Player except, double x, double y, double z, Holder<SoundEvent> sound,
-                                            SoundSource source, float volume, float pitch);
+    protected abstract void emitSound(Player except, double x, double y, double z, Holder<SoundEvent> sound,
+                                      SoundSource source, float volume, float pitch);
 }

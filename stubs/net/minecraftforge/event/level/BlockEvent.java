@@ -30,14 +30,27 @@ public class BlockEvent extends Event {
         }
     }
 
-    /** Posted when a fluid is about to place a block; the state placed can be changed. */
+    /**
+     * Posted when a fluid is about to place {@code state} where {@code originalState} stands; the host places
+     * {@link #getNewState()}, which can be changed.
+     */
     @Cancelable
     public static class FluidPlaceBlockEvent extends BlockEvent {
+        private final BlockState originalState;
         private BlockState newState;
 
-        public FluidPlaceBlockEvent(LevelAccessor level, BlockState state) {
+        public FluidPlaceBlockEvent(LevelAccessor level, BlockState originalState, BlockState state) {
             super(level, state);
+            this.originalState = originalState;
             this.newState = state;
+        }
+
+        public BlockState getOriginalState() {
+            return originalState;
+        }
+
+        public BlockState getNewState() {
+            return newState;
         }
 
         public void setNewState(BlockState newState) {

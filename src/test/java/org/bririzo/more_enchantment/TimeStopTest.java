@@ -10,6 +10,7 @@ import static org.bririzo.more_enchantment.timestop.TimeStopManager.tryActivate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -21,6 +22,8 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -430,8 +433,12 @@ class TimeStopTest {
         level.playSound(null, 0, 70, 0, SoundEvents.WEATHER_RAIN, SoundSource.WEATHER, 1.0F, 1.0F);
         level.playSound(null, game.client.player, SoundEvents.GENERIC_HURT, SoundSource.PLAYERS, 1.0F, 1.0F);
         assertEquals(played + 1, game.client.getSoundManager().played().size());
+        long hurts = hurtsHeard();
+        sendHurtSound(at);
+        game.tick(1);
+        assertEquals(hurts, hurtsHeard());
 
-        game.tick(88);
+        game.tick(87);
         assertFalse(TimeStopClientState.isActive());
         assertTrue(cloud.isAlive());
         GuiGraphics exiting = game.client.renderFrame();
@@ -440,6 +447,19 @@ class TimeStopTest {
         assertEquals(0.9F, level.getRainLevel(1.0F));
         game.tick(9);
         assertEquals(List.of(), screenFills(game.client.renderFrame()));
+        sendHurtSound(at);
+        game.tick(1);
+        assertEquals(hurts + 1, hurtsHeard());
+    }
+
+    /** A hurt sound the server sends the player, as the game's packet. */
+    private void sendHurtSound(Vec3 at) {
+        game.player.connection.send(new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(SoundEvents.GENERIC_HURT),
+                SoundSource.HOSTILE, at.x, at.y, at.z, 1.0F, 1.0F));
+    }
+
+    private long hurtsHeard() {
+        return game.client.getSoundManager().played().stream().filter(p -> p.sound() == SoundEvents.GENERIC_HURT).count();
     }
 
     @Test
@@ -522,12 +542,18 @@ class TimeStopTest {
         return MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(level, new BlockState()));
     }
 
-    private static boolean fluidPlaceCanceled(Level level) {
-        return MinecraftForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(level, new BlockState()));
+    private static final BlockState WATER = new BlockState();
+    private static final BlockState COBBLESTONE = new BlockState();
+
+    /** The state placed when a fluid turns water into cobblestone, read off the event as the host does. */
+    private static BlockState fluidPlaced(Level level) {
+        BlockEvent.FluidPlaceBlockEvent event = new BlockEvent.FluidPlaceBlockEvent(level, WATER, COBBLESTONE);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getNewState();
     }
 
     @Test
-    void j14WorldLogicFreezeCancelsNeighbourUpdatesAndFluidPlacementInTheStoppedLevelOnly() {
+    void j14WorldLogicFreezeCancelsNeighbourUpdatesAndKeepsFluidsFromPlacingInTheStoppedLevelOnly() {
         game = TestGame.start();
         wearTheWorld(game.player, 3);
         for (var flag : List.of(COMMON.TheWorldHardFreezeWorldLogic, COMMON.TheWorldFreezeNeighborUpdates,
@@ -537,14 +563,14 @@ class TimeStopTest {
         assertFalse(neighbourNotifyCanceled(game.level));
         pressV();
         assertTrue(neighbourNotifyCanceled(game.level));
-        assertTrue(fluidPlaceCanceled(game.level));
+        assertSame(WATER, fluidPlaced(game.level));
         Level nether = game.server.getLevel(Level.NETHER);
         assertFalse(neighbourNotifyCanceled(nether));
-        assertFalse(fluidPlaceCanceled(nether));
+        assertSame(COBBLESTONE, fluidPlaced(nether));
         game.tick(99);
         assertFalse(isActive());
         assertFalse(neighbourNotifyCanceled(game.level));
-        assertFalse(fluidPlaceCanceled(game.level));
+        assertSame(COBBLESTONE, fluidPlaced(game.level));
     }
 
     @Test
@@ -555,15 +581,15 @@ class TimeStopTest {
         set(COMMON.TheWorldFreezeFluidUpdates, true);
         set(COMMON.TheWorldFreezeScheduledFluidTicks, true);
         assertFalse(neighbourNotifyCanceled(game.level));
-        assertFalse(fluidPlaceCanceled(game.level));
+        assertSame(COBBLESTONE, fluidPlaced(game.level));
 
         set(COMMON.TheWorldHardFreezeWorldLogic, true);
         COMMON.TheWorldFreezeNeighborUpdates.set(false);
         assertFalse(neighbourNotifyCanceled(game.level));
         COMMON.TheWorldFreezeFluidUpdates.set(false);
-        assertFalse(fluidPlaceCanceled(game.level));
+        assertSame(COBBLESTONE, fluidPlaced(game.level));
         COMMON.TheWorldFreezeFluidUpdates.set(true);
         COMMON.TheWorldFreezeScheduledFluidTicks.set(false);
-        assertFalse(fluidPlaceCanceled(game.level));
+        assertSame(COBBLESTONE, fluidPlaced(game.level));
     }
 }

@@ -50,7 +50,7 @@ public class TimeStopWorldFreezeEvents {
         }
 
         // 将 newState 设置为当前方块状态，使放置成为无变化的替换。
-        event.setNewState(event.getState());
+        event.setNewState(event.getOriginalState());
 
         // 同时取消事件。
         if (event.isCancelable()) {
