@@ -17,6 +17,7 @@ public class GuiGraphics {
     private final int height;
     private final List<Fill> fills = new ArrayList<>();
     private final List<Text> texts = new ArrayList<>();
+    private final List<Record> drawn = new ArrayList<>();
 
     public GuiGraphics(int width, int height) {
         this.width = width;
@@ -35,12 +36,18 @@ public class GuiGraphics {
         return fills;
     }
 
+    /** Every fill and string, in the order drawn. */
+    public List<Record> drawn() {
+        return drawn;
+    }
+
     public List<String> strings() {
         return texts.stream().map(Text::text).toList();
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
         fills.add(new Fill(x1, y1, x2, y2, color));
+        drawn.add(fills.get(fills.size() - 1));
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {
@@ -49,6 +56,7 @@ public class GuiGraphics {
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         texts.add(new Text(text, x, y, color));
+        drawn.add(texts.get(texts.size() - 1));
         return x + font.width(text);
     }
 

@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics.Fill;
+import net.minecraft.client.gui.GuiGraphics.Text;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -53,10 +57,20 @@ class JusticeScreenAndHudTest {
                 .filter(s -> !FIXED_BUTTONS.contains(s) && !s.matches("\\d+/\\d+")).toList();
     }
 
-    /** The page label drawn last (on top). */
+    /** The one page label. */
     private static String page(Minecraft client) {
         List<String> labels = buttons(client).stream().map(b -> b.getMessage().getString()).filter(s -> s.matches("\\d+/\\d+")).toList();
-        return labels.get(labels.size() - 1);
+        assertEquals(1, labels.size(), labels.toString());
+        return labels.get(0);
+    }
+
+    /** A frame of the open screen draws one background, with the text over it. */
+    private static void assertDrawnOverOneBackground(Minecraft client, String text) {
+        List<Record> drawn = client.renderFrame().drawn();
+        Fill background = new Fill(0, 0, client.screen.width, client.screen.height, 0xC0101010);
+        assertEquals(1, Collections.frequency(drawn, background));
+        assertTrue(IntStream.range(0, drawn.size()).anyMatch(i -> drawn.get(i) instanceof Text t && t.text().equals(text)
+                && i > drawn.indexOf(background)), text);
     }
 
     private static void type(Minecraft client, String text) {
@@ -93,12 +107,15 @@ class JusticeScreenAndHudTest {
         tickTo(game, 2000);
         assertInstanceOf(Mobchoice.class, game.client.screen);
         assertTrue(game.client.chatMessages().stream().map(Component::getString).anyMatch("请选择今天的正义目标。"::equals));
+        assertDrawnOverOneBackground(game.client, "选择怪物");
 
         type(game.client, "zomb");
         click(game.client, "Zombie");
         assertEquals("确认选择", game.client.screen.getTitle().getString());
+        assertDrawnOverOneBackground(game.client, "Zombie");
         click(game.client, "确认选择");
         assertInstanceOf(ModCustomScreen.class, game.client.screen);
+        assertDrawnOverOneBackground(game.client, "正义对象选择界面");
         game.tick(1);
         assertEquals("Zombie", modData(game.player).getString("name"));
         assertEquals("minecraft:zombie", modData(game.player).getString("selected_mob_id"));

@@ -71,7 +71,9 @@ public abstract class Screen {
         graphics.fill(0, 0, width, height, 0xC0101010);
     }
 
+    /** Draws the background, then the widgets. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (Renderable renderable : List.copyOf(renderables)) {
             renderable.render(graphics, mouseX, mouseY, partialTick);
         }

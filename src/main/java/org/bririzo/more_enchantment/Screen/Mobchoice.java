@@ -217,9 +217,10 @@ public class Mobchoice extends Screen {
         int currentPage = Math.min(page + 1, totalPages);
 
         // 显示当前页数
-        this.addRenderableWidget(Button.builder(Component.literal(currentPage + "/" + totalPages), button -> {
+        // Kept with the mob buttons, so the next refresh removes it with them.
+        mobButtons.add(this.addRenderableWidget(Button.builder(Component.literal(currentPage + "/" + totalPages), button -> {
             // 页码显示按钮，不做任何操作
-        }).bounds((this.width - 60) / 2, this.height - 30, 60, 20).build());
+        }).bounds((this.width - 60) / 2, this.height - 30, 60, 20).build()));
     }
 
     /**
@@ -240,10 +241,11 @@ public class Mobchoice extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        // super.render draws the background first, then the buttons; the texts go on top.
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
 
         // 绘制标题（在搜索框上方）
-        guiGraphics.drawString(this.font, "选择怪物", this.width / 2, 35, t1);
+        guiGraphics.drawString(this.font, "选择怪物", this.width / 2, 20, t1);
 
         // 显示搜索状态
         int filteredCount = (int) mobEntities.stream()
@@ -254,8 +256,6 @@ public class Mobchoice extends Screen {
 
         // The search box was added with addWidget only, so super.render skips it. It is drawn by
         // hand afterwards, on top of the buttons.
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
-
         // 渲染搜索框
         this.searchBox.render(guiGraphics, mouseX, mouseY, partialTick);
     }
@@ -353,12 +353,10 @@ public class Mobchoice extends Screen {
 
         @Override
         public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-            this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+            super.render(guiGraphics, mouseX, mouseY, partialTick);
 
             guiGraphics.drawString(this.font, "确认选择", this.width / 2, 30, Mobchoice.t1);
             guiGraphics.drawString(this.font, mobName, this.width / 2, 50, Mobchoice.t2);
-
-            super.render(guiGraphics, mouseX, mouseY, partialTick);
         }
     }
 }

@@ -46,13 +46,11 @@ public class ModCustomScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        // 渲染背景
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        // 渲染背景: super.render draws it, then the button; the title goes on top.
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
 
         // 绘制标题
         guiGraphics.drawString(this.font, this.title, this.width / 2, 20, 0xFFFFFF);
-
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
     }
 
 
