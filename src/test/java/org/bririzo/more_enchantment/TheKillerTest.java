@@ -186,6 +186,11 @@ class TheKillerTest {
         wear(game, 5, 5, 5, 5);
         game.tick(1);
         assertFalse(game.client.renderFrame().strings().contains("The Killer 冷却:30.0s"));
+        tickToHundred(game); // the full set's level II effect: the ascended HUD
+        game.tick(5);
+        frame = game.client.renderFrame();
+        assertTrue(frame.strings().contains("THE KILLER II"), frame.strings().toString());
+        assertEquals(4, frame.fills().stream().filter(f -> f.color() == 0x5A550000).count());
         game.server.halt();
     }
 
@@ -203,7 +208,7 @@ class TheKillerTest {
         game.tick(50);
         assertEquals(1, game.player.getEffect(killer()).getAmplifier());
         assertEquals(50, game.player.getEffect(killer()).getDuration());
-        assertEquals(12.0, attack(game), 1e-9);
+        assertEquals(18.0, attack(game), 1e-9);
 
         wear(game, 5, 5, 5, 0);
         pressF(game);
@@ -312,7 +317,7 @@ class TheKillerTest {
         wear(game, 5, 5, 5, 5);
         tickToHundred(game);
         assertEquals(1, game.player.getEffect(killer()).getAmplifier());
-        assertEquals(21.0, attack(game), 1e-9);
+        assertEquals(27.0, attack(game), 1e-9, "level II adds twice the base, more than level I");
 
         game.player.removeEffect(killer());
         assertEquals(6.0, attack(game), 1e-9);

@@ -199,7 +199,7 @@ public class ModNetwork {
         boolean active = false;
         int amplifier = 0;
         MobEffectInstance effect = player.getEffect(MobEffectRegister.THE_KILLER_EFFECT.getHolder().orElseThrow());
-        if (effect != null && effect.getAmplifier() == 0) {
+        if (effect != null) {
             active = true;
             amplifier = effect.getAmplifier();
         }

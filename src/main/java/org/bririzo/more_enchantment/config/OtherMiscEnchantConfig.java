@@ -87,6 +87,7 @@ public final class OtherMiscEnchantConfig {
             this.SleepyDurationTicks = builder
                     .comment("The duration (in ticks) of the Sleepy effect. Default is 1000 ticks (50 seconds).")
                     .defineInRange("sleepyDurationTicks", 1000, 0, Integer.MAX_VALUE);
+            builder.pop();
 
             builder.push("the_killer_enchant");
             this.TheKillerCooldown = builder
@@ -99,7 +100,7 @@ public final class OtherMiscEnchantConfig {
 
             this.KillingLevel1 = builder
                     .comment("The damage multiplier for The Killer effect at level 1. Default is 2.0 ((1+2.0)* base damage).")
-                    .defineInRange("killingLevel1", 1.0, 0.0, Double.MAX_VALUE);
+                    .defineInRange("killingLevel1", 2.0, 0.0, Double.MAX_VALUE);
 
             this.TheKillerDurationTicks = builder
                     .comment("The duration (in ticks) of The Killer effect. Default is 400 ticks (10 seconds).")
@@ -296,6 +297,7 @@ public final class OtherMiscEnchantConfig {
             this.TheWorldFreezeExistingParticles = builder
                     .comment("时停期间是否冻结已经存在的粒子")
                     .define("TheWorldFreezeExistingParticles", true);
+            builder.pop();
 
             builder.push("time_stop_world_logic_freeze");
             // Every world-logic option defaults to false, so none of these freezes is enabled

@@ -48,9 +48,6 @@ public class KillerHudOverlay {
                 title = Component.literal("THE KILLER").withStyle(ChatFormatting.RED, ChatFormatting.BOLD);
             }
 
-            // The ascended state draws no HUD at all
-            if (KillerClientState.ascended) return;
-
             graphics.drawCenteredString(mc.font, title, centerX, baseY - 16, 0xFFFFFF);
             drawBar(graphics, centerX - 60, baseY, 120, 6,
                     ratio(KillerClientState.timeLeft, KillerClientState.timeMax), KillerClientState.ascended ? 0xFFE04040 : 0xFFB00000, 0x88000000);
