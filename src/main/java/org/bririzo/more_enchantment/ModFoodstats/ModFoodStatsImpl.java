@@ -24,7 +24,7 @@ public class ModFoodStatsImpl extends FoodData implements ICapabilitySerializabl
     public void eat(int nutrition, float saturationModifier) {
         int halvedFood = nutrition / 2;
         float halvedSaturation = saturationModifier / 2;
-        super.eat(nutrition, saturationModifier);
+        super.eat(halvedFood, halvedSaturation);
     }
 
     // 获取能力

@@ -72,8 +72,8 @@ public class FrozenEntityData {
         this.player = entity instanceof ServerPlayer;
         this.projectile = projectile;
         this.mob = entity instanceof Mob;
-        // -1 means "not an item entity", and also "age could not be read", since getAge returns -1
-        // on failure. setAge ignores negative ages, so writing -1 back does nothing.
+        // -1 means "not an item entity"; setAge writes nothing to other entity types. An age that
+        // could not be read is Integer.MIN_VALUE, which setAge ignores.
         if (entity instanceof ItemEntity itemEntity) {
             this.frozenItemAge = TimeStopEntityAgeAccess.getAge(itemEntity);
         } else {

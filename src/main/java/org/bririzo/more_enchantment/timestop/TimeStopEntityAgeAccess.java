@@ -21,24 +21,25 @@ public final class TimeStopEntityAgeAccess {
     }
 
     /**
-     * Returns -1 for any other entity type, a missing field or a failed read.
+     * Returns Integer.MIN_VALUE for any other entity type, a missing field or a failed read; real
+     * ages may be negative.
      */
     public static int getAge(Entity entity) {
         Field field = fieldFor(entity);
         if (field == null) {
-            return -1;
+            return Integer.MIN_VALUE;
         }
         try {
             return field.getInt(entity);
         } catch (ReflectiveOperationException | RuntimeException ignored) {
-            return -1;
+            return Integer.MIN_VALUE;
         }
     }
 
     public static void setAge(Entity entity, int age) {
-        // Negative ages, including the -1 sentinel, are skipped so a "no age" snapshot never
-        // overwrites a real value.
-        if (age < 0) {
+        // The Integer.MIN_VALUE sentinel is skipped so a "no age" snapshot never overwrites a real
+        // value. Negative ages are real: an item with an extended lifetime counts up from below 0.
+        if (age == Integer.MIN_VALUE) {
             return;
         }
         Field field = fieldFor(entity);
