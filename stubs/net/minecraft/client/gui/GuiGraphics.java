@@ -15,8 +15,6 @@ public class GuiGraphics {
 
     private final int width;
     private final int height;
-    private final List<Fill> fills = new ArrayList<>();
-    private final List<Text> texts = new ArrayList<>();
     private final List<Record> drawn = new ArrayList<>();
 
     public GuiGraphics(int width, int height) {
@@ -33,7 +31,7 @@ public class GuiGraphics {
     }
 
     public List<Fill> fills() {
-        return fills;
+        return drawn.stream().filter(Fill.class::isInstance).map(Fill.class::cast).toList();
     }
 
     /** Every fill and string, in the order drawn. */
@@ -42,12 +40,11 @@ public class GuiGraphics {
     }
 
     public List<String> strings() {
-        return texts.stream().map(Text::text).toList();
+        return drawn.stream().filter(Text.class::isInstance).map(d -> ((Text) d).text()).toList();
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        fills.add(new Fill(x1, y1, x2, y2, color));
-        drawn.add(fills.get(fills.size() - 1));
+        drawn.add(new Fill(x1, y1, x2, y2, color));
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {
@@ -55,8 +52,7 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-        texts.add(new Text(text, x, y, color));
-        drawn.add(texts.get(texts.size() - 1));
+        drawn.add(new Text(text, x, y, color));
         return x + font.width(text);
     }
 

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics.Fill;
@@ -69,8 +68,8 @@ class JusticeScreenAndHudTest {
         List<Record> drawn = client.renderFrame().drawn();
         Fill background = new Fill(0, 0, client.screen.width, client.screen.height, 0xC0101010);
         assertEquals(1, Collections.frequency(drawn, background));
-        assertTrue(IntStream.range(0, drawn.size()).anyMatch(i -> drawn.get(i) instanceof Text t && t.text().equals(text)
-                && i > drawn.indexOf(background)), text);
+        assertTrue(drawn.subList(drawn.indexOf(background), drawn.size()).stream()
+                .anyMatch(d -> d instanceof Text t && t.text().equals(text)), text);
     }
 
     private static void type(Minecraft client, String text) {
