@@ -37,7 +37,7 @@ import org.bririzo.more_enchantment.enchant.ModEnchantRegister;
 import org.bririzo.more_enchantment.mobeffect.MobEffectRegister;
 import org.junit.jupiter.api.Test;
 
-/** J7-J11: Attention Less, Transparents, Big Stomach, The World's passive freeze (Sleepy is in SleepyTest). */
+/** Attention Less, Transparents, Big Stomach, The World's passive freeze (Sleepy is in SleepyTest). */
 class ArmourEnchantmentsTest {
     private static final ResourceLocation ATTENTION_SPEED =
             ResourceLocation.fromNamespaceAndPath("more_enchantment", "attention_less_speed");

@@ -33,7 +33,7 @@ import org.bririzo.more_enchantment.Screen.ModCustomScreen;
 import org.bririzo.more_enchantment.enchant.ModEnchantRegister;
 import org.junit.jupiter.api.Test;
 
-/** J5 Justice's target screen and J6 the HUD clock, on the client joined to the game. */
+/** Justice's target screen and the HUD clock, on the client joined to the game. */
 class JusticeScreenAndHudTest {
     private static final Set<String> FIXED_BUTTONS = Set.of("返回", "下一页", "上一页", "硬核模式: 关", "硬核模式: 开");
 

@@ -24,7 +24,7 @@ import org.bririzo.more_enchantment.config.TimeSlowConfig;
 import org.bririzo.more_enchantment.enchant.ModEnchantRegister;
 import org.junit.jupiter.api.Test;
 
-/** J1: the host builds the mod, which registers its content, packets and configs. */
+/** The host builds the mod, which registers its content, packets and configs. */
 class ModLoadingTest {
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath("more_enchantment", path);

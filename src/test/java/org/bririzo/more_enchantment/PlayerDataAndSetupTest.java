@@ -56,7 +56,7 @@ import org.bririzo.more_enchantment.items.ModItemRegister;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19 player data sync, J20 creative tab, J21 data generation, J22 configs. */
+/** Player data sync, creative tab, data generation, configs. */
 class PlayerDataAndSetupTest {
     private static final String MOD = "more_enchantment";
     private static final Set<Class<?>> SYNC = Set.of(SyncJusticeGuiltPacket.class, SyncMinecraftCooldown.class,

@@ -25,7 +25,7 @@ import org.bririzo.more_enchantment.enchant.ModEnchantRegister;
 import org.bririzo.more_enchantment.mobeffect.MobEffectRegister;
 import org.junit.jupiter.api.Test;
 
-/** J10 Sleepy: the daily drowsy spell, falling asleep when still, waking on damage, the client's jump key. */
+/** Sleepy: the daily drowsy spell, falling asleep when still, waking on damage, the client's jump key. */
 class SleepyTest {
     private static final EnchantLogicConfig.Common CONFIG = EnchantLogicConfig.COMMON;
     private static final String HINT = "\u93bc\u4fe0Z...";

@@ -45,7 +45,7 @@ import org.bririzo.more_enchantment.timeslow.api.TimeSlowSourceRecord;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J17 the Slow Time aura and J18 its visuals, then the rules they rest on. Default config: scans every 10 ticks. */
+/** The Slow Time aura and its visuals, then the rules they rest on. Default config: scans every 10 ticks. */
 class SlowTimeTest {
     private static final TimeSlowConfig.Common CONFIG = TimeSlowConfig.COMMON;
 
@@ -110,7 +110,7 @@ class SlowTimeTest {
                 .filter(id -> id.contains("slow_time")).toList();
     }
 
-    /** J17: Slow Time III slows what the filter allows within 20 blocks, and lingers 30 ticks once the helmet is off. */
+    /** Slow Time III slows what the filter allows within 20 blocks, and lingers 30 ticks once the helmet is off. */
     @Test
     void auraSlowsWhatIsNearAndLapsesAfterTheHelmetComesOff() {
         TestGame game = TestGame.start();
@@ -163,7 +163,7 @@ class SlowTimeTest {
         game.server.halt();
     }
 
-    /** J18: start, update, tracking and stop packets; the client's sounds, particles and level unload. */
+    /** Start, update, tracking and stop packets; the client's sounds, particles and level unload. */
     @Test
     void visualsFollowTheAuraToTrackersAndTheClient() {
         TestGame game = TestGame.start();

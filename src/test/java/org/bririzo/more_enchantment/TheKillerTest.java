@@ -39,7 +39,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J15-J16: The Killer's armour set, key F, kill window, cooldown and HUD. */
+/** The Killer's armour set, key F, kill window, cooldown and HUD. */
 class TheKillerTest {
     private static final String REFUSED = "\u95ba\u51aa\u59f5\u7ead\u5815\u5d23\u93b4\u6fc6\u0417 The Killer";
 

@@ -58,7 +58,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** The World's time stop: J12 on the server, J13 on the client, J14 world logic, and the rules they rest on. */
+/** The World's time stop: on the server, on the client, in world logic, and the rules they rest on. */
 class TimeStopTest {
     private final List<ForgeConfigSpec.ConfigValue<?>> changed = new ArrayList<>();
     private TestGame game;
@@ -110,7 +110,7 @@ class TimeStopTest {
     }
 
     @Test
-    void j12VStopsEveryoneElseForAHundredTicksAndTheOwnersHitsLandTogether() {
+    void keyVStopsEveryoneElseForAHundredTicksAndTheOwnersHitsLandTogether() {
         game = TestGame.start();
         ServerPlayer steve = game.player;
         wearTheWorld(steve, 3);
@@ -173,7 +173,7 @@ class TimeStopTest {
     }
 
     @Test
-    void j12RequestsAreRefusedWithoutLevelThreeDuringTheCooldownOrAnotherStopAndTheHudShowsTheCooldown() {
+    void requestsAreRefusedWithoutLevelThreeDuringTheCooldownOrAnotherStopAndTheHudShowsTheCooldown() {
         game = TestGame.start();
         ServerPlayer steve = game.player;
         wearTheWorld(steve, 2);
@@ -385,7 +385,7 @@ class TimeStopTest {
     }
 
     @Test
-    void j13TheClientDrawsTheOverlayPinsEntitiesWeatherAndParticlesAndMutesTheirSounds() {
+    void theClientDrawsTheOverlayPinsEntitiesWeatherAndParticlesAndMutesTheirSounds() {
         game = TestGame.start();
         wearTheWorld(game.player, 3);
         set(COMMON.TheWorldFreezeParticles, true);
@@ -553,7 +553,7 @@ class TimeStopTest {
     }
 
     @Test
-    void j14WorldLogicFreezeCancelsNeighbourUpdatesAndKeepsFluidsFromPlacingInTheStoppedLevelOnly() {
+    void worldLogicFreezeCancelsNeighbourUpdatesAndKeepsFluidsFromPlacingInTheStoppedLevelOnly() {
         game = TestGame.start();
         wearTheWorld(game.player, 3);
         for (var flag : List.of(COMMON.TheWorldHardFreezeWorldLogic, COMMON.TheWorldFreezeNeighborUpdates,

@@ -34,7 +34,7 @@ import org.bririzo.more_enchantment.enchant.enchant1.Inaccessible;
 import org.bririzo.more_enchantment.mobeffect.MobEffectRegister;
 import org.junit.jupiter.api.Test;
 
-/** J2 Only The Result, J3 Inaccessible, J4 Justice: a player's sword hits, as the host runs them. */
+/** Only The Result, Inaccessible, Justice: a player's sword hits, as the host runs them. */
 class WeaponEnchantmentsTest {
     private static final EnchantLogicConfig.Common CONFIG = EnchantLogicConfig.COMMON;
 
