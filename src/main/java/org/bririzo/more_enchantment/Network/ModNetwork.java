@@ -138,21 +138,19 @@ public class ModNetwork {
 
         // A missing "more_enchantment" compound or key reads as 0, so the client is sent a
         // cooldown of 0.
-        CompoundTag modata = player.getPersistentData().getCompound("more_enchantment");
-        int cooldown = modata.getInt("minecraft_cooldown");
+        CompoundTag modData = player.getPersistentData().getCompound("more_enchantment");
+        int cooldown = modData.getInt("minecraft_cooldown");
 
-        SyncMinecraftCooldown packet = new SyncMinecraftCooldown(cooldown);
-        sendToPlayer(player, packet);
+        sendToPlayer(player, new SyncMinecraftCooldown(cooldown));
     }
 
     public static void syncKillerCooldown(ServerPlayer player) {
         if (player == null || player.level().isClientSide()) return;
 
-        CompoundTag modata = player.getPersistentData().getCompound("more_enchantment");
-        int cooldown = modata.getInt("killer_cooldown");
+        CompoundTag modData = player.getPersistentData().getCompound("more_enchantment");
+        int cooldown = modData.getInt("killer_cooldown");
 
-        SyncKillerCooldown packet = new SyncKillerCooldown(cooldown);
-        sendToPlayer(player, packet);
+        sendToPlayer(player, new SyncKillerCooldown(cooldown));
     }
     /**
      * Kept for existing callers. It sends the full guilt-and-target data.
@@ -167,10 +165,10 @@ public class ModNetwork {
         // Runs on the server only. Missing keys give a guilt of 0 and blank target fields.
         if (player == null || player.level().isClientSide()) return;
 
-        CompoundTag modata = player.getPersistentData().getCompound("more_enchantment");
-        int guilt = modata.getInt("justice_guilt");
-        String targetName = modata.getString("name");
-        String targetMobId = modata.getString("selected_mob_id");
+        CompoundTag modData = player.getPersistentData().getCompound("more_enchantment");
+        int guilt = modData.getInt("justice_guilt");
+        String targetName = modData.getString("name");
+        String targetMobId = modData.getString("selected_mob_id");
 
 
         sendToPlayer(player, new SyncJusticeGuiltPacket(guilt, targetName, targetMobId));

@@ -36,8 +36,8 @@ public class Mobchoice extends Screen {
     /**
      * Static so ConfirmMobScreen draws with the same colors as this screen.
      */
-    private static int t1 = 0xFFFFFF;
-    private static int t2 = 0xBBBBBB;
+    private static int titleColor = 0xFFFFFF;
+    private static int textColor = 0xBBBBBB;
     // 硬核模式开关
     private boolean isHardcoreMode = false;
 
@@ -119,9 +119,9 @@ public class Mobchoice extends Screen {
                     if (isHardcoreMode){
                         // Hardcore mode swaps the title and count colors; turning it off restores
                         // 0xFFFFFF and 0xBBBBBB.
-                        t1 = 255;
-                        t2 = 187;
-                    }else {t1 = 0xFFFFFF;t2 = 0xBBBBBB;}
+                        titleColor = 255;
+                        textColor = 187;
+                    }else {titleColor = 0xFFFFFF;textColor = 0xBBBBBB;}
                     button.setMessage(Component.literal(isHardcoreMode ? "硬核模式: 开" : "硬核模式: 关"));
 
                 }
@@ -245,14 +245,14 @@ public class Mobchoice extends Screen {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
 
         // 绘制标题（在搜索框上方）
-        guiGraphics.drawString(this.font, "选择怪物", this.width / 2, 20, t1);
+        guiGraphics.drawString(this.font, "选择怪物", this.width / 2, 20, titleColor);
 
         // 显示搜索状态
         int filteredCount = (int) mobEntities.stream()
                 .filter(this::doesEntityMatchSearch)
                 .count();
         String countText = "显示: " + filteredCount + "/" + mobEntities.size() + " 个生物";
-        guiGraphics.drawString(this.font, countText, 10, this.height - 55, t2);
+        guiGraphics.drawString(this.font, countText, 10, this.height - 55, textColor);
 
         // The search box was added with addWidget only, so super.render skips it. It is drawn by
         // hand afterwards, on top of the buttons.
@@ -328,7 +328,6 @@ public class Mobchoice extends Screen {
                             .player
                             .sendSystemMessage(Component.literal("已选择生物: " + mobName));
                 }
-                Player player = Minecraft.getInstance().player;
                 var mobKey = BuiltInRegistries.ENTITY_TYPE.getKey(entityType);
                 ModNetwork.sendToServer(new SyncMobDataPacket(
                         mobName,
@@ -355,8 +354,8 @@ public class Mobchoice extends Screen {
         public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             super.render(guiGraphics, mouseX, mouseY, partialTick);
 
-            guiGraphics.drawString(this.font, "确认选择", this.width / 2, 30, Mobchoice.t1);
-            guiGraphics.drawString(this.font, mobName, this.width / 2, 50, Mobchoice.t2);
+            guiGraphics.drawString(this.font, "确认选择", this.width / 2, 30, Mobchoice.titleColor);
+            guiGraphics.drawString(this.font, mobName, this.width / 2, 50, Mobchoice.textColor);
         }
     }
 }

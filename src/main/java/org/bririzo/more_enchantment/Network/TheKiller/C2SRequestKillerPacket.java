@@ -31,8 +31,7 @@ public class C2SRequestKillerPacket {
      * The work is queued onto the main server thread before any player state is touched. A packet
      * with no sending player is ignored.
      */
-    public static void handle(C2SRequestKillerPacket msg, CustomPayloadEvent.Context context) {
-        var ctx = context;
+    public static void handle(C2SRequestKillerPacket msg, CustomPayloadEvent.Context ctx) {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
@@ -117,8 +116,7 @@ public class C2SRequestKillerPacket {
 
     private static int getTotalKillerEnchantLevel(ServerPlayer player) {
         int level = 0;
-        Iterable<ItemStack> armorItems = player.getArmorSlots();
-        for (ItemStack armorItem : armorItems) {
+        for (ItemStack armorItem : player.getArmorSlots()) {
             level += EnchantmentHelper.getItemEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.THE_KILLER), armorItem);
         }
         return level;

@@ -93,8 +93,7 @@ public class S2CKillerVisualPacket {
      * DistExecutor keeps client classes from loading on a dedicated server. KillerClientState is
      * referenced only inside the nested ClientHandler.
      */
-    public static void handle(S2CKillerVisualPacket msg, CustomPayloadEvent.Context context) {
-        var ctx = context;
+    public static void handle(S2CKillerVisualPacket msg, CustomPayloadEvent.Context ctx) {
         ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(
                 Dist.CLIENT,
                 () -> () -> ClientHandler.handle(msg)

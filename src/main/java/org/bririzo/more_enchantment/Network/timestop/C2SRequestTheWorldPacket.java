@@ -26,8 +26,7 @@ public class C2SRequestTheWorldPacket {
         return new C2SRequestTheWorldPacket();
     }
 
-    public static void handle(C2SRequestTheWorldPacket msg, CustomPayloadEvent.Context ctxSupplier) {
-        CustomPayloadEvent.Context ctx = ctxSupplier;
+    public static void handle(C2SRequestTheWorldPacket msg, CustomPayloadEvent.Context ctx) {
         // The check runs as queued work rather than directly in the handler; it returns quietly
         // when there is no sending player.
         ctx.enqueueWork(() -> {

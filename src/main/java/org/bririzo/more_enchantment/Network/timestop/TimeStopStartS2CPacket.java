@@ -66,11 +66,10 @@ public class TimeStopStartS2CPacket {
     }
 
     public static void handle(TimeStopStartS2CPacket msg, CustomPayloadEvent.Context ctx) {
-        CustomPayloadEvent.Context context = ctx;
         // The client handler sits behind nested suppliers, so ClientPacketHandlers is only loaded
         // on the client distribution.
-        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientPacketHandlers.handleTimeStopStart(msg)));
-        context.setPacketHandled(true);
+        ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientPacketHandlers.handleTimeStopStart(msg)));
+        ctx.setPacketHandled(true);
     }
 
     public int getOwnerId() {
