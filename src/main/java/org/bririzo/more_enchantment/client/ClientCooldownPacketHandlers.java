@@ -2,7 +2,6 @@ package org.bririzo.more_enchantment.client;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * These store values sent from the server in the local player's mod tag, where ClientGuiEvents
@@ -13,15 +12,15 @@ public class ClientCooldownPacketHandlers {
     }
 
     public static void handleMinecraftCooldown(int cooldown) {
-        putClientCooldown("minecraft_cooldown", cooldown);
+        putClientInt("minecraft_cooldown", cooldown);
     }
 
     public static void handleKillerCooldown(int cooldown) {
-        putClientCooldown("killer_cooldown", cooldown);
+        putClientInt("killer_cooldown", cooldown);
     }
 
     public static void handleJusticeGuilt(int guilt) {
-        putClientCooldown("justice_guilt", guilt);
+        putClientInt("justice_guilt", guilt);
     }
 
     public static void handleJusticeData(int guilt, String targetName, String targetMobId) {
@@ -29,8 +28,7 @@ public class ClientCooldownPacketHandlers {
         // With no local player yet, the value is dropped.
         if (mc.player == null) return;
 
-        Player player = mc.player;
-        CompoundTag data = player.getPersistentData();
+        CompoundTag data = mc.player.getPersistentData();
         CompoundTag modData = data.getCompound("more_enchantment");
         modData.putInt("justice_guilt", guilt);
         putOrRemoveString(modData, "justice_target_name", targetName);
@@ -38,14 +36,13 @@ public class ClientCooldownPacketHandlers {
         data.put("more_enchantment", modData);
     }
 
-    private static void putClientCooldown(String key, int cooldown) {
+    private static void putClientInt(String key, int value) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
 
-        Player player = mc.player;
-        CompoundTag data = player.getPersistentData();
+        CompoundTag data = mc.player.getPersistentData();
         CompoundTag modData = data.getCompound("more_enchantment");
-        modData.putInt(key, cooldown);
+        modData.putInt(key, value);
         data.put("more_enchantment", modData);
     }
 

@@ -22,8 +22,8 @@ import org.bririzo.more_enchantment.enchant.ModEnchantRegister;
 public class ClientGuiEvents {
 
     //冷却计算
-    private static final String MINECRAFTCOOLDOWN = "minecraft_cooldown";
-    private static final String KILLERCOOLDOWN = "killer_cooldown";
+    private static final String MINECRAFT_COOLDOWN = "minecraft_cooldown";
+    private static final String KILLER_COOLDOWN = "killer_cooldown";
     private static final String JUSTICE_GUILT = "justice_guilt";
     private static final String JUSTICE_TARGET_NAME = "justice_target_name";
 
@@ -65,13 +65,13 @@ public class ClientGuiEvents {
 
 // 2. 渲染
         if (level > 0) {
-            String num = "愧疚值：" + modData.getInt(JUSTICE_GUILT);
+            String guiltText = "愧疚值：" + modData.getInt(JUSTICE_GUILT);
             int x2 = event.getWindow().getGuiScaledWidth() - 100;
             int y2 = y + 15;
 
-            int textWidth = mc.font.width(num);
+            int textWidth = mc.font.width(guiltText);
             guiGraphics.fill(x2 - 2, y2 - 2, x2 + textWidth + 2, y2 + 10, 0x80000000);
-            guiGraphics.drawString(mc.font, num, x2, y2, 0xFFFFFF);
+            guiGraphics.drawString(mc.font, guiltText, x2, y2, 0xFFFFFF);
 
             String targetName = modData.getString(JUSTICE_TARGET_NAME);
             if (!targetName.isBlank()) {
@@ -94,18 +94,17 @@ public class ClientGuiEvents {
         GuiGraphics guiGraphics = event.getGuiGraphics();
         Player player = mc.player;
 
-        CompoundTag modata = player.getPersistentData().getCompound("more_enchantment");
-        if (!modata.contains(MINECRAFTCOOLDOWN)) return;
-        int level4 = (EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.MINECRAFT_THE_WORLD),player));
+        CompoundTag modData = player.getPersistentData().getCompound("more_enchantment");
+        if (!modData.contains(MINECRAFT_COOLDOWN)) return;
+        int theWorldLevel = EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.MINECRAFT_THE_WORLD),player);
         // The cooldown shows only at level exactly 3 and while crouching.
-        if(level4 != 3 || !player.isCrouching()) return;
-        int cooldown = modata.getInt(MINECRAFTCOOLDOWN);
+        if(theWorldLevel != 3 || !player.isCrouching()) return;
+        int cooldown = modData.getInt(MINECRAFT_COOLDOWN);
 
         // Ticks become seconds: 30 ticks shows "1.5". At 0 or 1 tick left, it shows the ready
         // text.
         double seconds = cooldown / 20.0;
-        String second = String.format("%.1f", seconds);
-        String text = "我的世间技能冷却" + second + "秒";
+        String text = "我的世间技能冷却" + String.format("%.1f", seconds) + "秒";
         if (seconds < 0.1) text = "准备就绪";
 
         int x = 10;
@@ -146,8 +145,7 @@ public class ClientGuiEvents {
         // 0.
         int totalLevel = 0;
         for (ItemStack armorStack : player.getArmorSlots()) {
-            int level = EnchantmentHelper.getItemEnchantmentLevel(targetEnchant, armorStack);
-            totalLevel += level;
+            totalLevel += EnchantmentHelper.getItemEnchantmentLevel(targetEnchant, armorStack);
         }
         return totalLevel;
     }

@@ -29,8 +29,8 @@ public class KillerHudOverlay {
         int totalKillerEnchantLevel = getTotalKillerEnchantLevel(mc.player);
         // Level is summed over worn armor; the crouch preview needs at least 15 and not exactly
         // 20.
-        boolean hasKillerEnchant = totalKillerEnchantLevel >= 15 && totalKillerEnchantLevel != 20;
-        boolean crouchingWithEnchant = mc.player.isCrouching() && hasKillerEnchant;
+        boolean meetsPreviewLevel = totalKillerEnchantLevel >= 15 && totalKillerEnchantLevel != 20;
+        boolean crouchingWithEnchant = mc.player.isCrouching() && meetsPreviewLevel;
 
         // Draws only while active, or while crouching with enough enchant level to see cooldown
         // state.

@@ -1,7 +1,6 @@
 package org.bririzo.more_enchantment.client.timeslow;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 
@@ -21,7 +20,7 @@ public final class TimeSlowClientAudioHooks {
                 source.getX(),
                 source.getY(),
                 source.getZ(),
-                (SoundEvent) ModSoundEventsregister.SLOW_START.get(),
+                ModSoundEventsregister.SLOW_START.get(),
                 SoundSource.PLAYERS,
                 1.0F,
                 1.0F,
@@ -37,7 +36,7 @@ public final class TimeSlowClientAudioHooks {
                 source.getX(),
                 source.getY(),
                 source.getZ(),
-                (SoundEvent) ModSoundEventsregister.SLOW_END.get(),
+                ModSoundEventsregister.SLOW_END.get(),
                 SoundSource.PLAYERS,
                 0.8F,
                 1.0F,

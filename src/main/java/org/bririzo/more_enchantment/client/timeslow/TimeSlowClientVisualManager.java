@@ -125,7 +125,7 @@ public final class TimeSlowClientVisualManager {
 
             state.resetMissingTicks();
 
-            spawnInitialEditableVisual(level, source, state, gameTime);
+            spawnSourceVisuals(level, source, state, gameTime);
         }
     }
 
@@ -133,7 +133,7 @@ public final class TimeSlowClientVisualManager {
         ACTIVE_SOURCES.clear();
     }
 
-    private static void spawnInitialEditableVisual(
+    private static void spawnSourceVisuals(
             ClientLevel level,
             Player source,
             ClientSourceVisualState state,

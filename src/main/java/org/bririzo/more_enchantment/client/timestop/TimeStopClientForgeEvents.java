@@ -3,7 +3,6 @@ package org.bririzo.more_enchantment.client.timestop;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
@@ -52,7 +51,7 @@ public class TimeStopClientForgeEvents {
 
         // Sounds are matched by substring of the registry path in any namespace, so every id
         // containing "hurt" or "rain" qualifies.
-        ResourceLocation id = BuiltInRegistries.SOUND_EVENT.getKey((SoundEvent) event.getSound().value());
+        ResourceLocation id = BuiltInRegistries.SOUND_EVENT.getKey(event.getSound().value());
         if (id == null) {
             return;
         }
@@ -88,7 +87,7 @@ public class TimeStopClientForgeEvents {
             return;
         }
 
-        ResourceLocation id = BuiltInRegistries.SOUND_EVENT.getKey((SoundEvent) event.getSound().value());
+        ResourceLocation id = BuiltInRegistries.SOUND_EVENT.getKey(event.getSound().value());
         if (id == null) {
             return;
         }

@@ -66,7 +66,7 @@ public class TimeStopClientState {
             new HashMap<>();
 
     /**
-     * 渲染期间被临时替换的 {@link net.minecraft.world.entity.Entity#tickCount} 备份（实体 id -> 原值）。
+     * 渲染期间被临时替换的 {@link Entity#tickCount} 备份（实体 id -> 原值）。
      * @see #prepareRenderFreeze
      */
     private static final Map<Integer, Integer> renderTickCountBackup =
@@ -434,7 +434,7 @@ public class TimeStopClientState {
         }
         // For example, with enterTicks 9 and partialTick 0.5, the result is (12 - 9 + 0.5) / 12 ≈
         // 0.29.
-        float value = (ENTER_TOTAL_TICKS - enterTicks + partialTick) / (float) ENTER_TOTAL_TICKS;
+        float value = (ENTER_TOTAL_TICKS - enterTicks + partialTick) / ENTER_TOTAL_TICKS;
         return Mth.clamp(value, 0F, 1F);
     }
 
@@ -447,7 +447,7 @@ public class TimeStopClientState {
             return 1F;
         }
         // For example, with exitTicks 4 and partialTick 0, the result is (10 - 4) / 10 = 0.6.
-        float value = (EXIT_TOTAL_TICKS - exitTicks + partialTick) / (float) EXIT_TOTAL_TICKS;
+        float value = (EXIT_TOTAL_TICKS - exitTicks + partialTick) / EXIT_TOTAL_TICKS;
         return Mth.clamp(value, 0F, 1F);
     }
 

@@ -129,29 +129,29 @@ public class TimeStopOverlay {
             return;
         }
 
-        int c1 = argb((int) (32F * strength), EDGE_RGB);
-        int c2 = argb((int) (54F * strength), EDGE_RGB);
-        int c3 = argb((int) (76F * strength), EDGE_RGB);
+        int band3Color = argb((int) (32F * strength), EDGE_RGB);
+        int band2Color = argb((int) (54F * strength), EDGE_RGB);
+        int band1Color = argb((int) (76F * strength), EDGE_RGB);
 
         if (band3 > 0) {
-            guiGraphics.fill(0, 0, screenWidth, band3, c1);
-            guiGraphics.fill(0, screenHeight - band3, screenWidth, screenHeight, c1);
-            guiGraphics.fill(0, 0, band3, screenHeight, c1);
-            guiGraphics.fill(screenWidth - band3, 0, screenWidth, screenHeight, c1);
+            guiGraphics.fill(0, 0, screenWidth, band3, band3Color);
+            guiGraphics.fill(0, screenHeight - band3, screenWidth, screenHeight, band3Color);
+            guiGraphics.fill(0, 0, band3, screenHeight, band3Color);
+            guiGraphics.fill(screenWidth - band3, 0, screenWidth, screenHeight, band3Color);
         }
 
         if (band2 > 0) {
-            guiGraphics.fill(0, 0, screenWidth, band2, c2);
-            guiGraphics.fill(0, screenHeight - band2, screenWidth, screenHeight, c2);
-            guiGraphics.fill(0, 0, band2, screenHeight, c2);
-            guiGraphics.fill(screenWidth - band2, 0, screenWidth, screenHeight, c2);
+            guiGraphics.fill(0, 0, screenWidth, band2, band2Color);
+            guiGraphics.fill(0, screenHeight - band2, screenWidth, screenHeight, band2Color);
+            guiGraphics.fill(0, 0, band2, screenHeight, band2Color);
+            guiGraphics.fill(screenWidth - band2, 0, screenWidth, screenHeight, band2Color);
         }
 
         if (band1 > 0) {
-            guiGraphics.fill(0, 0, screenWidth, band1, c3);
-            guiGraphics.fill(0, screenHeight - band1, screenWidth, screenHeight, c3);
-            guiGraphics.fill(0, 0, band1, screenHeight, c3);
-            guiGraphics.fill(screenWidth - band1, 0, screenWidth, screenHeight, c3);
+            guiGraphics.fill(0, 0, screenWidth, band1, band1Color);
+            guiGraphics.fill(0, screenHeight - band1, screenWidth, screenHeight, band1Color);
+            guiGraphics.fill(0, 0, band1, screenHeight, band1Color);
+            guiGraphics.fill(screenWidth - band1, 0, screenWidth, screenHeight, band1Color);
         }
     }
 
