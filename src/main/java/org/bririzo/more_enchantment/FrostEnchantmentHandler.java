@@ -89,15 +89,15 @@ public class FrostEnchantmentHandler {
             "is_sleeping"
     };
     /**
-     * Maps a mob UUID to the player UUID it may keep targeting despite TRNSPARENTS. An entry is
+     * Maps a mob UUID to the player UUID it may keep targeting despite TRANSPARENTS. An entry is
      * added when that player hits the mob.
      */
-    private static final Map<java.util.UUID, java.util.UUID> TRANSPARENT_RETALIATION_TARGETS = new HashMap<>();
+    private static final Map<UUID, UUID> TRANSPARENT_RETALIATION_TARGETS = new HashMap<>();
     /**
      * Maps a player UUID to the last attack already rolled for guilt, by target entity id and game
      * tick.
      */
-    private static final Map<java.util.UUID, GuiltAttackMarker> GUILT_ATTACK_MARKERS = new HashMap<>();
+    private static final Map<UUID, GuiltAttackMarker> GUILT_ATTACK_MARKERS = new HashMap<>();
 
     @SubscribeEvent
     public static void onClone(PlayerEvent.Clone event){
@@ -141,7 +141,7 @@ public class FrostEnchantmentHandler {
         }
     }
 
-    private static void clearTransientPlayerState(java.util.UUID playerId) {
+    private static void clearTransientPlayerState(UUID playerId) {
         GUILT_ATTACK_MARKERS.remove(playerId);
         // Removes every mob entry whose retaliation target is this player.
         TRANSPARENT_RETALIATION_TARGETS.values().removeIf(playerId::equals);
@@ -232,7 +232,7 @@ public class FrostEnchantmentHandler {
             // While either sleep effect is active, the trigger is not counted and the stored time
             // is kept. It retries on every later tick until the effect ends.
             if (player.hasEffect(MobEffectRegister.SLEEPY.getHolder().orElseThrow())
-                    || player.hasEffect(MobEffectRegister.SLEEPYING.getHolder().orElseThrow())) {
+                    || player.hasEffect(MobEffectRegister.SLEEPING.getHolder().orElseThrow())) {
                 continue;
             }
 
@@ -290,13 +290,13 @@ public class FrostEnchantmentHandler {
             // The Justice multiplier changes the event amount before the post-attack enchantments
             // run.
             applyJusticeDamage(player, target, event);
-            int frostLevel=EnchantmentHelper.getItemEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.ONLY_THE_RESULT),weapon);
-            if(frostLevel>0){
-                OnlyTheResult.doPostAttack(player,target,frostLevel);
+            int onlyTheResultLevel=EnchantmentHelper.getItemEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.ONLY_THE_RESULT),weapon);
+            if(onlyTheResultLevel>0){
+                OnlyTheResult.doPostAttack(player,target,onlyTheResultLevel);
             }
-            int frostLevel1=EnchantmentHelper.getItemEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.INACCESSIBLE),weapon);
-            if(frostLevel1>0){
-                Inaccessible.doPostAttack(player,target,frostLevel1);
+            int inaccessibleLevel=EnchantmentHelper.getItemEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.INACCESSIBLE),weapon);
+            if(inaccessibleLevel>0){
+                Inaccessible.doPostAttack(player,target,inaccessibleLevel);
             }
         }
     }
@@ -342,7 +342,7 @@ public class FrostEnchantmentHandler {
     public static void onEffectAdded(MobEffectEvent.Added event){
         LivingEntity entity=event.getEntity();
         MobEffectInstance effectInstance=event.getEffectInstance();
-        net.minecraft.world.effect.MobEffect mobEffect = effectInstance.getEffect().value();
+        MobEffect mobEffect = effectInstance.getEffect().value();
         if(mobEffect instanceof Incessible){
             MobeffectAchieve.effect_incessible_add(entity);
         }
@@ -353,7 +353,7 @@ public class FrostEnchantmentHandler {
             MobeffectAchieve.effect_sleeping_add(entity,speed_sleeping);
         }
         if(mobEffect instanceof Sleepy){
-            MobeffectAchieve.effect_sleepyadd(entity);
+            MobeffectAchieve.effect_sleepy_add(entity);
         }
     }
     @SubscribeEvent
@@ -362,7 +362,7 @@ public class FrostEnchantmentHandler {
         MobEffectInstance effectInstance=event.getEffectInstance();
         // The removed instance can be null, so nothing is handled then.
         if (effectInstance == null) return;
-        net.minecraft.world.effect.MobEffect effect = effectInstance.getEffect().value();
+        MobEffect effect = effectInstance.getEffect().value();
         handleEffectEnd(entity,effect);
     }
     @SubscribeEvent
@@ -370,25 +370,25 @@ public class FrostEnchantmentHandler {
         LivingEntity entity=event.getEntity();
         MobEffectInstance effectInstance=event.getEffectInstance();
         if (effectInstance == null) return;
-        net.minecraft.world.effect.MobEffect effect = effectInstance.getEffect().value();
+        MobEffect effect = effectInstance.getEffect().value();
         handleEffectEnd(entity,effect);
     }
     private static void handleEffectEnd(LivingEntity entity, MobEffect effect) {
         // The Incessible end hook runs only on the server. The other hooks run on both sides.
         if(effect instanceof Incessible && !entity.level().isClientSide() ){
-            MobeffectAchieve.effcct_incessible_expired(entity);
+            MobeffectAchieve.effect_incessible_expired(entity);
         }
         if(effect instanceof The_Killer_effect){
-            MobeffectAchieve.effcct_the_killer_expired(entity,attack1,attack2);
+            MobeffectAchieve.effect_the_killer_expired(entity,attack1,attack2);
         }
         if(effect instanceof Minetheeffect){
-            MobeffectAchieve.effcct_Minetheeffect_expired(entity);
+            MobeffectAchieve.effect_Minetheeffect_expired(entity);
         }
         if( effect instanceof Sleeping){
-            MobeffectAchieve.effcct_sleeping_expired(entity,speed_sleeping);
+            MobeffectAchieve.effect_sleeping_expired(entity,speed_sleeping);
         }
         if(effect instanceof Sleepy){
-            MobeffectAchieve.effcct_sleepy_expired(entity);
+            MobeffectAchieve.effect_sleepy_expired(entity);
         }
     }
 
@@ -412,7 +412,7 @@ public class FrostEnchantmentHandler {
         }
 
         //这里方法可以每 tick
-        tickcool((ServerPlayer) player);
+        tickCooldowns((ServerPlayer) player);
         tickKillerVisual((ServerPlayer) player);
         //这里方法可以每 20 tick
         if (player.tickCount % 20 != 0) {
@@ -420,8 +420,8 @@ public class FrostEnchantmentHandler {
         }
         int attentionLessInterval = EnchantLogicConfig.COMMON.AttentionLessTickIntervalTicks.get();
         if (player.tickCount % attentionLessInterval == 0) {
-            int level2 = EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.ATTENTION_LESS), player);
-            if (level2 != 0) {
+            int attentionLessLevel = EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.ATTENTION_LESS), player);
+            if (attentionLessLevel != 0) {
                 // clean2 runs on every check, with or without the enchantment. Runspeed is added
                 // only when the level is non-zero.
                 MobEffectAchieve.clean2(player);
@@ -445,58 +445,58 @@ public class FrostEnchantmentHandler {
      * killer cooldown counts only while the summed armor level is 15 to 19. At exactly 20 or below
      * 15 it stays frozen. Negative values are clamped to 0.
      */
-    private static void tickcool(ServerPlayer player) {
-        CompoundTag modata=player.getPersistentData().getCompound("more_enchantment");
+    private static void tickCooldowns(ServerPlayer player) {
+        CompoundTag modData=player.getPersistentData().getCompound("more_enchantment");
         boolean changed=false;
         boolean killerCooldownChanged=false;
         boolean timeCooldownChanged=false;
-        if(modata.contains(KILLER_COOLDOWN_KEY)){
+        if(modData.contains(KILLER_COOLDOWN_KEY)){
             int sum=getTotalArmorEnchantLevel(player,ModEnchantRegister.holder(player.level(),ModEnchantRegister.THE_KILLER));
             if(sum!=20 && sum>=15){
-                int coolen=modata.getInt(KILLER_COOLDOWN_KEY);
-                if(coolen>0){
-                    coolen--;
-                    modata.putInt(KILLER_COOLDOWN_KEY,coolen);
+                int cooldown=modData.getInt(KILLER_COOLDOWN_KEY);
+                if(cooldown>0){
+                    cooldown--;
+                    modData.putInt(KILLER_COOLDOWN_KEY,cooldown);
                     changed=true;
                     killerCooldownChanged=true;
-                }else if(coolen < 0){
-                   coolen=0;
-                    modata.putInt(KILLER_COOLDOWN_KEY,0);
+                }else if(cooldown < 0){
+                   cooldown=0;
+                    modData.putInt(KILLER_COOLDOWN_KEY,0);
                     changed=true;
                     killerCooldownChanged=true;
                 }
                 // Sets "ising" on every tick the cooldown is at 0, even without a change.
-                if(coolen<=0){
-                    modata.putBoolean("ising",true);
+                if(cooldown<=0){
+                    modData.putBoolean("ising",true);
                 }
-                if(killerCooldownChanged && shouldSyncCooldown(player, coolen)){
+                if(killerCooldownChanged && shouldSyncCooldown(player, cooldown)){
                     ModNetwork.syncKillerCooldown(player);
                 }
             }
         }
-        if(modata.contains(TIME_COOLDOWN_KEY)){
-            int level4=EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.MINECRAFT_THE_WORLD),player);
+        if(modData.contains(TIME_COOLDOWN_KEY)){
+            int theWorldLevel=EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.MINECRAFT_THE_WORLD),player);
             // The time cooldown counts down only at enchantment level exactly 3.
-            if(level4==3){
-                int coolen=modata.getInt(TIME_COOLDOWN_KEY);
-                if(coolen>0){
-                    coolen--;
-                    modata.putInt(TIME_COOLDOWN_KEY,coolen);
+            if(theWorldLevel==3){
+                int cooldown=modData.getInt(TIME_COOLDOWN_KEY);
+                if(cooldown>0){
+                    cooldown--;
+                    modData.putInt(TIME_COOLDOWN_KEY,cooldown);
                     changed=true;
                     timeCooldownChanged=true;
-                }else if(coolen<0){
-                    coolen=0;
-                    modata.putInt(TIME_COOLDOWN_KEY,0);
+                }else if(cooldown<0){
+                    cooldown=0;
+                    modData.putInt(TIME_COOLDOWN_KEY,0);
                     changed=true;
                     timeCooldownChanged=true;
                 }
-                if(timeCooldownChanged && shouldSyncCooldown(player, coolen)){
+                if(timeCooldownChanged && shouldSyncCooldown(player, cooldown)){
                     ModNetwork.syncMinecraftCooldown(player);
                 }
             }
         }
         if(changed){
-            player.getPersistentData().put("more_enchantment",modata);
+            player.getPersistentData().put("more_enchantment",modData);
         }
     }
 
@@ -588,10 +588,10 @@ public class FrostEnchantmentHandler {
         DamageSource source = event.getSource();
         if (target instanceof Player player){
 
-            // Any damage to a server player clears SLEEPYING and blindness, even without an
+            // Any damage to a server player clears SLEEPING and blindness, even without an
             // attacking entity.
             if(player instanceof ServerPlayer){
-                player.removeEffect(MobEffectRegister.SLEEPYING.getHolder().orElseThrow());
+                player.removeEffect(MobEffectRegister.SLEEPING.getHolder().orElseThrow());
                 player.removeEffect(MobEffects.BLINDNESS);
             }else{
                 return;
@@ -619,7 +619,7 @@ public class FrostEnchantmentHandler {
            double p=0.05+0.05*level;
            double roll=RANDOM.nextDouble();
            if(roll<p){
-               MineTheWorld.onPlayerHurt((Player) target,entity,level);
+               MineTheWorld.onPlayerHurt(player,entity,level);
 
            }
        }
@@ -645,7 +645,7 @@ public class FrostEnchantmentHandler {
 
         // 怪物试图瞄准一个实体对象 (此时还没改变)
         if(event.getNewTarget() instanceof Player player && !entity.getType().getCategory().isFriendly()) {
-            int level= EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.TRNSPARENTS),player);
+            int level= EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.TRANSPARENTS),player);
             if(level>0){
                 if(isTransparentRetaliation(entity, player)){
                     return;
@@ -669,7 +669,7 @@ public class FrostEnchantmentHandler {
 
     private static void markTransparentRetaliation(Player player, Entity target) {
         if (player.level().isClientSide()
-                || EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.TRNSPARENTS), player) <= 0
+                || EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.TRANSPARENTS), player) <= 0
                 || !(target instanceof Mob mob)
                 || mob.getType().getCategory().isFriendly()) {
             return;
@@ -705,7 +705,7 @@ public class FrostEnchantmentHandler {
         }
 
         // 如果目标是玩家，并且玩家拥有透明盔甲
-        if (target instanceof Player player && !mob.getType().getCategory().isFriendly()&&EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.TRNSPARENTS), player) > 0) {
+        if (target instanceof Player player && !mob.getType().getCategory().isFriendly()&&EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.TRANSPARENTS), player) > 0) {
             if(isTransparentRetaliation(mob, player)){
                 return;
             }
@@ -720,7 +720,7 @@ public class FrostEnchantmentHandler {
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void onPlayerAttack1(AttackEntityEvent event) {
+    public static void onPlayerAttackCheckGuilt(AttackEntityEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             tryCancelAttackByGuilt(player, event);
         }

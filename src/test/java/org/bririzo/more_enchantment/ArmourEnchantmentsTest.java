@@ -152,7 +152,7 @@ class ArmourEnchantmentsTest {
         zombie.setTarget(game.player);
         assertSame(game.player, zombie.getTarget());
 
-        wear(game, game.player, ModEnchantRegister.TRNSPARENTS, 1);
+        wear(game, game.player, ModEnchantRegister.TRANSPARENTS, 1);
         game.tick(1);
         assertNull(zombie.getTarget(), "lost on the mob's tick");
         zombie.setTarget(game.player);
@@ -173,7 +173,7 @@ class ArmourEnchantmentsTest {
     @Test
     void transparentsRetaliationEndsOnDeathOrLogoutAndSparesFriendlyMobs() {
         TestGame game = TestGame.start();
-        wear(game, game.player, ModEnchantRegister.TRNSPARENTS, 1);
+        wear(game, game.player, ModEnchantRegister.TRANSPARENTS, 1);
         Cow cow = game.spawn(EntityType.COW, 2, 0, 0);
         cow.setTarget(game.player);
         game.tick(5);
@@ -191,12 +191,12 @@ class ArmourEnchantmentsTest {
         game.player.attack(zombie);
         hurtSteve(game, 100.0F);
         ServerPlayer respawned = game.server.getPlayerList().respawn(game.player, false);
-        wear(game, respawned, ModEnchantRegister.TRNSPARENTS, 1);
+        wear(game, respawned, ModEnchantRegister.TRANSPARENTS, 1);
         assertFalse(mayTarget(zombie, respawned), "the player died");
 
         // Another player logs out.
         ServerPlayer alex = game.server.getPlayerList().placeNewPlayer("Alex");
-        wear(game, alex, ModEnchantRegister.TRNSPARENTS, 1);
+        wear(game, alex, ModEnchantRegister.TRANSPARENTS, 1);
         Zombie other = game.spawn(EntityType.ZOMBIE, -3, 0, 0);
         alex.attack(other);
         assertTrue(mayTarget(other, alex));

@@ -165,7 +165,7 @@ class PlayerDataAndSetupTest {
 
     /** Steve, wearing Transparents with guilt 1, punches the zombie (a guilt marker and a retaliation entry), then is replaced. */
     private static boolean[] punchThenReplace(TestGame game, Zombie zombie, ServerPlayer player, UnaryOperator<ServerPlayer> replace) {
-        ItemStack transparents = game.enchanted(Items.DIAMOND_CHESTPLATE, ModEnchantRegister.TRNSPARENTS, 1);
+        ItemStack transparents = game.enchanted(Items.DIAMOND_CHESTPLATE, ModEnchantRegister.TRANSPARENTS, 1);
         player.setItemSlot(EquipmentSlot.CHEST, transparents);
         putModData(player, 1, "Cow", 0, 0);
         player.attack(zombie);
@@ -283,7 +283,7 @@ class PlayerDataAndSetupTest {
         }
         assertEquals(27, expected.size());
         assertEquals(expected, books(tab.getDisplayItems()));
-        assertSame(ModItemRegister.TRANPARENT_BOOK.get(), tab.getIconItem().getItem());
+        assertSame(ModItemRegister.TRANSPARENT_BOOK.get(), tab.getIconItem().getItem());
         assertEquals(Component.translatable("itemGroup.more_enchantment_tab"), tab.getDisplayName());
         game.server.halt();
     }

@@ -59,7 +59,7 @@ class SleepyTest {
     }
 
     private static Holder<MobEffect> sleeping() {
-        return MobEffectRegister.SLEEPYING.getHolder().orElseThrow();
+        return MobEffectRegister.SLEEPING.getHolder().orElseThrow();
     }
 
     private static boolean sleepy(ServerPlayer player) {

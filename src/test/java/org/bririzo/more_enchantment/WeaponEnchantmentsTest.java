@@ -61,7 +61,7 @@ class WeaponEnchantmentsTest {
     }
 
     private static Holder<MobEffect> inaccessibleEffect() {
-        return MobEffectRegister.INCCESSIBLE.getHolder().orElseThrow();
+        return MobEffectRegister.INACCESSIBLE.getHolder().orElseThrow();
     }
 
     /** Moves the mob away before each tick; returns the ticks (from 1) after which it is back at x = 2. */

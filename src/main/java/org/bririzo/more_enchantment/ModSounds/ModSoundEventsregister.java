@@ -22,7 +22,7 @@ public class ModSoundEventsregister {
     public static final RegistryObject<SoundEvent> TIME_STOP_START = registerSoundEvent("time_stop_start");
     public static final RegistryObject<SoundEvent> THE_WORLD = registerSoundEvent("the_world");
 
-    public static final RegistryObject<SoundEvent> WEIZHENZU = registerSoundEvent("weizhenzhu");
+    public static final RegistryObject<SoundEvent> WEIZHENZHU = registerSoundEvent("weizhenzhu");
     public static final RegistryObject<SoundEvent> DAWEIDAI = registerSoundEvent("bigstomach");
     public static final RegistryObject<SoundEvent> JIANFEI = registerSoundEvent("jianfei");
 

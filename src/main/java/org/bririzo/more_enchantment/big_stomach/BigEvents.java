@@ -41,7 +41,7 @@ public class BigEvents {
         player.level().playSound(
                 null,
                 player.getX(), player.getY(), player.getZ(),
-                ModSoundEventsregister.WEIZHENZU.get(),
+                ModSoundEventsregister.WEIZHENZHU.get(),
                 SoundSource.PLAYERS,
                 0.8F,
                 1.0F

@@ -91,7 +91,7 @@ public class ClientFrostEvents {
     private static void updateJumpKey(Minecraft minecraft, Player player) {
         KeyMapping jumpKey = minecraft.options.keyJump;
 
-        if (player.hasEffect(MobEffectRegister.SLEEPYING.getHolder().orElseThrow())) {
+        if (player.hasEffect(MobEffectRegister.SLEEPING.getHolder().orElseThrow())) {
             // The key is captured only once, so later ticks under the effect don't save the
             // sleeping key as the original.
             if (originalJumpKey == null) {

@@ -23,7 +23,7 @@ public class creativetabs {
 
   public static final RegistryObject<CreativeModeTab> MORE_ENCHANTMENT = MORE_ENCHANTMENTS.register("more_enchantment",
           () -> CreativeModeTab.builder()
-                  .icon(() -> new ItemStack(ModItemRegister.TRANPARENT_BOOK.get()))
+                  .icon(() -> new ItemStack(ModItemRegister.TRANSPARENT_BOOK.get()))
                   .title(Component.translatable("itemGroup.more_enchantment_tab"))
                   .displayItems((params,output) -> {
                       // Enchantments come from a registry lookup, so a key absent from the loaded
@@ -31,8 +31,7 @@ public class creativetabs {
                       var enchantments = params.holders().lookupOrThrow(Registries.ENCHANTMENT);
                       ModEnchantRegister.ALL_ENCHANTMENTS.forEach(key -> {
                           enchantments.get(key).ifPresent(holder -> {
-                              Enchantment enchantment = holder.value();
-                              addAllLevelBooks(output, enchantment, holder);
+                              addAllLevelBooks(output, holder.value(), holder);
                           });
                       });
                   }).build());

@@ -26,7 +26,7 @@ public final class ModEnchantRegister {
     public static final ResourceKey<Enchantment> THE_KILLER = key("the_killer");
     public static final ResourceKey<Enchantment> MINECRAFT_THE_WORLD = key("minecraft_the_world");
     public static final ResourceKey<Enchantment> BIG_STOMACH = key("big_stomach");
-    public static final ResourceKey<Enchantment> TRNSPARENTS = key("transparents");
+    public static final ResourceKey<Enchantment> TRANSPARENTS = key("transparents");
     public static final ResourceKey<Enchantment> SLEEPY = key("sleepy");
     public static final ResourceKey<Enchantment> JUSTICE = key("justice");
 
@@ -41,7 +41,7 @@ public final class ModEnchantRegister {
             THE_KILLER,
             MINECRAFT_THE_WORLD,
             BIG_STOMACH,
-            TRNSPARENTS,
+            TRANSPARENTS,
             SLEEPY,
             JUSTICE
     );

@@ -51,7 +51,7 @@ public class Modenchantrestter{
     public static final RegistryObject<Enchantment> BIG_STOMACH =
             MOD_ENCHANT.register("big_stomach", Big_Stomach::new);
 
-    public static final RegistryObject<Enchantment> TRNSPARENTS =
+    public static final RegistryObject<Enchantment> TRANSPARENTS =
             MOD_ENCHANT.register("transparents", Transparents::new);
 
     public static final RegistryObject<Enchantment> SLEEPY =
@@ -72,7 +72,7 @@ public class Modenchantrestter{
             THE_KILLER,
             MINECRAFT_THE_WORLD,
             BIG_STOMACH,
-            TRNSPARENTS,
+            TRANSPARENTS,
             SLEEPY,
             JUSTICE
     );

@@ -14,7 +14,7 @@ public class ModItemRegister {
     /**
      * An EnchantedBookItem holds stored enchantments like a vanilla enchanted book.
      */
-    public static final RegistryObject<Item> TRANPARENT_BOOK =BOOKS.register("tranparent_book",()->new EnchantedBookItem(new Item.Properties()));
+    public static final RegistryObject<Item> TRANSPARENT_BOOK =BOOKS.register("tranparent_book",()->new EnchantedBookItem(new Item.Properties()));
 
 
 }

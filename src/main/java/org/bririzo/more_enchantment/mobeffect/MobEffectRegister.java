@@ -17,7 +17,7 @@ public class MobEffectRegister {
      * changing an id string is not.
      */
     public static final DeferredRegister<MobEffect> MOB_EFFECT_DEFERRED_REGISTERS = DeferredRegister.create(ForgeRegistries.MOB_EFFECTS,"more_enchantment");
-    public static final RegistryObject<MobEffect> INCCESSIBLE=MOB_EFFECT_DEFERRED_REGISTERS.register
+    public static final RegistryObject<MobEffect> INACCESSIBLE=MOB_EFFECT_DEFERRED_REGISTERS.register
             ("inccessible",Incessible::new);
     public static final RegistryObject<MobEffect>THE_KILLER_EFFECT=MOB_EFFECT_DEFERRED_REGISTERS.register
             ("the_killer_effect",The_Killer_effect::new);
@@ -26,9 +26,8 @@ public class MobEffectRegister {
     public static final RegistryObject<MobEffect>SLEEPY=MOB_EFFECT_DEFERRED_REGISTERS.register
             ("sleepy",Sleepy::new);
     /**
-     * The field SLEEPYING holds the id "sleeping". MobeffectAchieve reads it when sleepy expires
-     * to decide is_sleeping.
+     * MobeffectAchieve reads this one when sleepy expires to decide is_sleeping.
      */
-    public static final RegistryObject<MobEffect>SLEEPYING=MOB_EFFECT_DEFERRED_REGISTERS.register
+    public static final RegistryObject<MobEffect>SLEEPING=MOB_EFFECT_DEFERRED_REGISTERS.register
             ("sleeping", Sleeping::new);
 }

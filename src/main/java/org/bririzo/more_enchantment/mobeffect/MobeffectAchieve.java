@@ -47,7 +47,7 @@ public class MobeffectAchieve {
      * Only players are tracked. This resets the stationary counter and records X and Z only, so
      * later checks measure horizontal movement from where the effect began.
      */
-    public static void effect_sleepyadd(LivingEntity entity) {
+    public static void effect_sleepy_add(LivingEntity entity) {
         if (entity instanceof Player player) {
             CompoundTag data = player.getPersistentData();
             data.putInt("sleepy_stationary_ticks", 0);
@@ -57,7 +57,7 @@ public class MobeffectAchieve {
         }
     }
 
-    public static void effcct_sleepy_expired(LivingEntity entity) {
+    public static void effect_sleepy_expired(LivingEntity entity) {
         if (entity instanceof Player player) {
             CompoundTag persistentData = player.getPersistentData();
             persistentData.remove("sleepy_stationary_ticks");
@@ -65,24 +65,24 @@ public class MobeffectAchieve {
             persistentData.remove("sleepy_last_z");
             // The flag follows whether sleeping is active now, so it stays true if sleeping is
             // already applied. orElseThrow fails if the effect has no holder yet.
-            persistentData.putBoolean("is_sleeping", player.hasEffect(MobEffectRegister.SLEEPYING.getHolder().orElseThrow()));
+            persistentData.putBoolean("is_sleeping", player.hasEffect(MobEffectRegister.SLEEPING.getHolder().orElseThrow()));
         }
     }
 
-    public static void effect_sleeping_add(LivingEntity entity, java.util.UUID speed_sleeping) {
+    public static void effect_sleeping_add(LivingEntity entity, UUID speed_sleeping) {
         if (entity instanceof Player player) {
             player.setJumping(false);
-            AttributeInstance attrbutes = player.getAttribute(Attributes.MOVEMENT_SPEED);
-            AttributeModifier speed_ban_modifer = null;
-            if (attrbutes != null) {
+            AttributeInstance attributes = player.getAttribute(Attributes.MOVEMENT_SPEED);
+            AttributeModifier speed_ban_modifier = null;
+            if (attributes != null) {
                 // The amount is minus the base speed at this moment. For example, base 0.1 gives
                 // -0.1. A later change to the base value is not tracked.
-                speed_ban_modifer = new AttributeModifier(modifierId(speed_sleeping), -attrbutes.getBaseValue(), AttributeModifier.Operation.ADD_VALUE);
+                speed_ban_modifier = new AttributeModifier(modifierId(speed_sleeping), -attributes.getBaseValue(), AttributeModifier.Operation.ADD_VALUE);
             }
             // The id check prevents adding the same modifier twice, which AttributeInstance does
             // not allow.
-            if (attrbutes != null && !attrbutes.hasModifier(modifierId(speed_sleeping))) {
-                attrbutes.addTransientModifier(speed_ban_modifer);
+            if (attributes != null && !attributes.hasModifier(modifierId(speed_sleeping))) {
+                attributes.addTransientModifier(speed_ban_modifier);
             }
         }
     }
@@ -90,11 +90,11 @@ public class MobeffectAchieve {
     /**
      * The UUID must be the one used in effect_sleeping_add; otherwise the speed penalty stays.
      */
-    public static void effcct_sleeping_expired(LivingEntity entity, UUID speed_sleeping) {
+    public static void effect_sleeping_expired(LivingEntity entity, UUID speed_sleeping) {
         if (entity instanceof Player player) {
-            AttributeInstance atture = player.getAttribute(Attributes.MOVEMENT_SPEED);
-            if (atture != null) {
-                atture.removeModifier(modifierId(speed_sleeping));
+            AttributeInstance attributes = player.getAttribute(Attributes.MOVEMENT_SPEED);
+            if (attributes != null) {
+                attributes.removeModifier(modifierId(speed_sleeping));
             }
             player.getPersistentData().putBoolean("is_sleeping", false);
             player.setJumping(true);
@@ -119,7 +119,7 @@ public class MobeffectAchieve {
      * Always ends with the entity killed, with no boss check here. Modifiers are removed, a
      * damaging lightning bolt is spawned and the end sound is played first.
      */
-    public static void effcct_incessible_expired(LivingEntity entity) {
+    public static void effect_incessible_expired(LivingEntity entity) {
         Level world = entity.level();
         LightningBolt lightning = EntityType.LIGHTNING_BOLT.create(world);
         AttributeInstance speed = entity.getAttribute(Attributes.MOVEMENT_SPEED);
@@ -147,7 +147,7 @@ public class MobeffectAchieve {
         entity.kill();
     }
 
-    public static void effcct_Minetheeffect_expired(LivingEntity entity) {
+    public static void effect_Minetheeffect_expired(LivingEntity entity) {
         CompoundTag data = entity.getPersistentData().getCompound("more_enchantment");
         // Only x is tested. A missing y or z reads as 0.0. The cast below requires the entity to
         // be a Mob.
@@ -177,27 +177,27 @@ public class MobeffectAchieve {
                 player.getPersistentData().put("more_enchantment", data);
             }
             if (effectInstance.getAmplifier() == 0) {
-                AttributeInstance attrutes = entity.getAttribute(Attributes.ATTACK_DAMAGE);
+                AttributeInstance attributes = entity.getAttribute(Attributes.ATTACK_DAMAGE);
                 AttributeModifier attributeModifier = new AttributeModifier(modifierId(attack1),
                         OtherMiscEnchantConfig.COMMON.KillingLevel0.get(),
                         AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
-                if (attrutes != null && !attrutes.hasModifier(modifierId(attack1))) {
-                    attrutes.addTransientModifier(attributeModifier);
+                if (attributes != null && !attributes.hasModifier(modifierId(attack1))) {
+                    attributes.addTransientModifier(attributeModifier);
                 }
             }
             if (effectInstance.getAmplifier() == 1) {
-                AttributeInstance attrutes2 = entity.getAttribute(Attributes.ATTACK_DAMAGE);
+                AttributeInstance attributes = entity.getAttribute(Attributes.ATTACK_DAMAGE);
                 AttributeModifier attributeModifier2 = new AttributeModifier(modifierId(attack2),
                         OtherMiscEnchantConfig.COMMON.KillingLevel1.get(),
                         AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
-                if (attrutes2 != null && !attrutes2.hasModifier(modifierId(attack2))) {
-                    attrutes2.addTransientModifier(attributeModifier2);
+                if (attributes != null && !attributes.hasModifier(modifierId(attack2))) {
+                    attributes.addTransientModifier(attributeModifier2);
                 }
             }
         }
     }
 
-    public static void effcct_the_killer_expired(LivingEntity entity, UUID attack1, UUID attack2) {
+    public static void effect_the_killer_expired(LivingEntity entity, UUID attack1, UUID attack2) {
         // Entities without attack damage return here, so their killer data is not reset.
         if(entity.getAttribute(Attributes.ATTACK_DAMAGE)==null){
             return;

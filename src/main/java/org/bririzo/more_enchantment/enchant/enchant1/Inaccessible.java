@@ -47,7 +47,7 @@ public class Inaccessible {
 
         //给予目标自定义的效果，等级决定效果强度
         livingTarget.addEffect(new MobEffectInstance(
-            MobEffectRegister.INCCESSIBLE.getHolder().orElseThrow(),
+            MobEffectRegister.INACCESSIBLE.getHolder().orElseThrow(),
             duration,
             clampedLevel - 1
         ));

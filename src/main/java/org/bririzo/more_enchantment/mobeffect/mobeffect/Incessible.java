@@ -28,13 +28,13 @@ public class Incessible extends MobEffect {
 
         // The origin is read from the "more_enchantment" sub-tag; without the "_x" entry the
         // entity is left where it is.
-        CompoundTag persistentData = entity.getPersistentData().getCompound("more_enchantment");
+        CompoundTag modData = entity.getPersistentData().getCompound("more_enchantment");
         String key = "IncessibleOrigin";
 
-        if (persistentData.contains(key + "_x")) {
-            double x = persistentData.getDouble(key + "_x");
-            double y = persistentData.getDouble(key + "_y");
-            double z = persistentData.getDouble(key + "_z");
+        if (modData.contains(key + "_x")) {
+            double x = modData.getDouble(key + "_x");
+            double y = modData.getDouble(key + "_y");
+            double z = modData.getDouble(key + "_z");
             entity.setPos(x, y, z);
         }
 
@@ -46,8 +46,8 @@ public class Incessible extends MobEffect {
         int level = amplifier + 1;
         // Each level shortens the interval. For example, base 40, reduction 5 and amplifier 1
         // (level 2) give 30. The clamp to 1 keeps the modulo from dividing by zero.
-        int baseInterval = Math.max(1, EnchantLogicConfig.COMMON.InaccessibleBasePullIntervalTicks.get() - level * EnchantLogicConfig.COMMON.InaccessiblePullIntervalReductionPerLevelTicks.get());
-        return (duration % baseInterval) == 0;
+        int pullInterval = Math.max(1, EnchantLogicConfig.COMMON.InaccessibleBasePullIntervalTicks.get() - level * EnchantLogicConfig.COMMON.InaccessiblePullIntervalReductionPerLevelTicks.get());
+        return (duration % pullInterval) == 0;
     }
 
     /**

@@ -37,7 +37,7 @@ public class Sleepy extends MobEffect {
             return false;
         }
 
-        if (player.hasEffect(MobEffectRegister.SLEEPYING.getHolder().orElseThrow())) {
+        if (player.hasEffect(MobEffectRegister.SLEEPING.getHolder().orElseThrow())) {
             // 已经处于睡意状态则无需继续计时
             return false;
         }
@@ -104,12 +104,12 @@ public class Sleepy extends MobEffect {
     }
 
     private void sendSleepHint(ServerPlayer player) {
-        player.displayClientMessage(net.minecraft.network.chat.Component.literal("\u93bc\u4fe0Z..."), true);
+        player.displayClientMessage(Component.literal("\u93bc\u4fe0Z..."), true);
     }
 
     private void applySleepEffects(ServerPlayer player) {
         MobEffectInstance sleeping = new MobEffectInstance(
-                MobEffectRegister.SLEEPYING.getHolder().orElseThrow(),
+                MobEffectRegister.SLEEPING.getHolder().orElseThrow(),
                 EnchantLogicConfig.COMMON.SleepySleepingDurationTicks.get(),
                 0,
                 false,

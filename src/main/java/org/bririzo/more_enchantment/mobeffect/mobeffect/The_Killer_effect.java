@@ -29,12 +29,12 @@ public class The_Killer_effect extends MobEffect {
                 return true;
             }
 
-            CompoundTag persistentData = player.getPersistentData().getCompound("more_enchantment");
+            CompoundTag modData = player.getPersistentData().getCompound("more_enchantment");
             // Without the "killer_effect_killing" entry the effect does nothing.
-            if (!persistentData.contains("killer_effect_killing")) return false;
+            if (!modData.contains("killer_effect_killing")) return false;
 
             // A missing or non-positive window length falls back to 100 ticks.
-            int maxTicks = persistentData.getInt("killer_visual_window_max");
+            int maxTicks = modData.getInt("killer_visual_window_max");
             if (maxTicks <= 0) {
                 // fallback if not set for some reason
                 maxTicks = 100;
@@ -46,27 +46,27 @@ public class The_Killer_effect extends MobEffect {
             // On the first check the flag is false. It is set to true, the window is refilled and
             // packet 0 is sent, with no damage. Later checks damage the player by the configured
             // amount, refill the window and send packet 3.
-            boolean killing = persistentData.getBoolean("killer_effect_killing");
+            boolean killing = modData.getBoolean("killer_effect_killing");
                 if (killing) {
                 player.hurt(damageSource, OtherMiscEnchantConfig.COMMON.The_Killer_Punishment_Injury_value.get().floatValue());
                 // 提示并重置窗口计时（每次重置都使用 maxTicks）
                 player.sendSystemMessage(Component.literal("血不够"), true);
                 // 重置窗口（如果 maxTicks 已被写入则有效）
-                persistentData.putInt("killer_visual_window_left", maxTicks);
+                modData.putInt("killer_visual_window_left", maxTicks);
                 // The sub-tag is written back into persistent data so the updated values are
                 // stored.
-                player.getPersistentData().put("more_enchantment", persistentData);
+                player.getPersistentData().put("more_enchantment", modData);
                 // 发送重置窗口包
-                org.bririzo.more_enchantment.Network.ModNetwork.syncKillerVisual(player, (byte) 3);
+                ModNetwork.syncKillerVisual(player, (byte) 3);
             } else {
                 // 第一次检测时，直接重置窗口（不进行伤害）
-                persistentData.putBoolean("killer_effect_killing", true);
+                modData.putBoolean("killer_effect_killing", true);
                 // 确保服务器端的可见窗口为完整
-                persistentData.putInt("killer_visual_window_left", maxTicks);
+                modData.putInt("killer_visual_window_left", maxTicks);
                 player.sendSystemMessage(Component.literal("还要更多"), true);
-                player.getPersistentData().put("more_enchantment", persistentData);
+                player.getPersistentData().put("more_enchantment", modData);
                 // 发送开始包
-                org.bririzo.more_enchantment.Network.ModNetwork.syncKillerVisual(player, (byte) 0);
+                ModNetwork.syncKillerVisual(player, (byte) 0);
             }
 
             return true;
