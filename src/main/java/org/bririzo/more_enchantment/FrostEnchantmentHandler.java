@@ -422,12 +422,12 @@ public class FrostEnchantmentHandler {
         if (player.tickCount % attentionLessInterval == 0) {
             int attentionLessLevel = EnchantmentHelper.getEnchantmentLevel(ModEnchantRegister.holder(player.level(), ModEnchantRegister.ATTENTION_LESS), player);
             if (attentionLessLevel != 0) {
-                // clean2 runs on every check, with or without the enchantment. Runspeed is added
+                // cleanSpeed runs on every check, with or without the enchantment. Runspeed is added
                 // only when the level is non-zero.
-                MobEffectAchieve.clean2(player);
+                MobEffectAchieve.cleanSpeed(player);
                 MobEffectAchieve.Runspeed(player);
             } else {
-                MobEffectAchieve.clean2(player);
+                MobEffectAchieve.cleanSpeed(player);
             }
         }
         //这里方法可以每 100 tick
@@ -435,7 +435,7 @@ public class FrostEnchantmentHandler {
             int sum=getTotalArmorEnchantLevel(player,ModEnchantRegister.holder(player.level(), ModEnchantRegister.THE_KILLER));
             // Requires a total of exactly 20 across the four armor slots.
             if(sum==20){
-                MobEffectAchieve.Run2(player);
+                MobEffectAchieve.RunKiller(player);
             }
         }
 

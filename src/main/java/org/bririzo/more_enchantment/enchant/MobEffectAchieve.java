@@ -23,7 +23,7 @@ import org.bririzo.more_enchantment.timestop.TimeStopManager;
 public class MobEffectAchieve {
 
     /**
-     * Shared modifier ID: Runspeed adds it and clean2 removes it, so both must use this same ID.
+     * Shared modifier ID: Runspeed adds it and cleanSpeed removes it, so both must use this same ID.
      */
     private static final ResourceLocation ATTENTION_SPEED_ID =
             ResourceLocation.fromNamespaceAndPath("more_enchantment", "attention_less_speed");
@@ -43,10 +43,10 @@ public class MobEffectAchieve {
         double speedBonus = EnchantLogicConfig.COMMON.AttentionLessSpeedBonus.get();
         for (Entity p:entities) {
             if(((LivingEntity) p).getAttribute(Attributes.MOVEMENT_SPEED)!=null){
-                AttributeInstance attrubutes = ((LivingEntity) p).getAttribute(Attributes.MOVEMENT_SPEED);
+                AttributeInstance attributes = ((LivingEntity) p).getAttribute(Attributes.MOVEMENT_SPEED);
                 // The added amount is base * bonus, taken from each entity's own base speed: base
                 // 0.1 and bonus 0.5 give a +0.05 modifier.
-                double basespeed = attrubutes.getBaseValue();
+                double basespeed = attributes.getBaseValue();
 
                 //按百分比联乘计算联乘最终值
                 double new_speed = basespeed * (1 + speedBonus);
@@ -62,10 +62,10 @@ public class MobEffectAchieve {
 
 
                 //修饰检测，若无则添加，防止重复添加
-                if (!attrubutes.hasModifier(ATTENTION_SPEED_ID)) {
+                if (!attributes.hasModifier(ATTENTION_SPEED_ID)) {
                     // A modifier that is already present is kept as is, so a changed bonus only
-                    // applies after clean2 has removed the old one.
-                    attrubutes.addTransientModifier(attributeModifier);
+                    // applies after cleanSpeed has removed the old one.
+                    attributes.addTransientModifier(attributeModifier);
                 }
             }
         }
@@ -73,7 +73,7 @@ public class MobEffectAchieve {
     /**
      * Uses its own cleanup radius; entities outside it keep the speed modifier.
      */
-    public static void clean2(LivingEntity player) {
+    public static void cleanSpeed(LivingEntity player) {
         double r = EnchantLogicConfig.COMMON.AttentionLessCleanupRadius.get();
         AABB area = player.getBoundingBox().inflate(r);
         List<Entity> entities = player.level().getEntities(
@@ -90,7 +90,7 @@ public class MobEffectAchieve {
         }
     }
 
-    public static void Run2(Player player) {
+    public static void RunKiller(Player player) {
         // 100 ticks at amplifier 1 (level II), with ambient and visible particles both off.
         MobEffectInstance effectInstance = new MobEffectInstance(MobEffectRegister.THE_KILLER_EFFECT.getHolder().orElseThrow(), 100, 1,false,false);
         player.addEffect(effectInstance);
@@ -110,9 +110,9 @@ public class MobEffectAchieve {
             }
             // The 50 durability cost is charged to the chest slot item, and only after a
             // successful activation.
-            ItemStack helmet = player.getItemBySlot(EquipmentSlot.CHEST);
-            if (!helmet.isEmpty()) {
-                helmet.hurtAndBreak(50, player, EquipmentSlot.CHEST);
+            ItemStack chestItem = player.getItemBySlot(EquipmentSlot.CHEST);
+            if (!chestItem.isEmpty()) {
+                chestItem.hurtAndBreak(50, player, EquipmentSlot.CHEST);
             }
             serverPlayer.sendSystemMessage(Component.literal("THE WORLD!"), true);
             return true;

@@ -677,10 +677,6 @@ public class TimeStopManager {
                         : "时间停止开始，持续 " + durationTicks + " tick"
         ), true);
 
-        double cx = owner.getX();
-        double cy = owner.getY() + 1.0;
-        double cz = owner.getZ();
-
         if (useRange) {
             spawnRangeRing(level, centerX, centerY + 0.15, centerZ, range);
         }
@@ -692,10 +688,6 @@ public class TimeStopManager {
         if (owner == null) {
             return;
         }
-
-        double cx = owner.getX();
-        double cy = owner.getY() + 1.0;
-        double cz = owner.getZ();
 
         if (useRange) {
             spawnRangeRing(level, centerX, centerY + 0.15, centerZ, range);

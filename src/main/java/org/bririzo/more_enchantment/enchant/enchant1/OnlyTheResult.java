@@ -10,14 +10,13 @@ public class OnlyTheResult {
 
     public static void doPostAttack(LivingEntity attacker, Entity target, int lev){
         double attackerMaxHealth = attacker.getAttributeValue(Attributes.MAX_HEALTH);
-        double levelValue = lev;
 
         if (target instanceof LivingEntity) {
             double targetMaxHealth = ((LivingEntity) target).getAttributeValue(Attributes.MAX_HEALTH);
 
             //临界值计算：
             double thresholdMultiplier = EnchantLogicConfig.COMMON.OnlyResultBaseHealthMultiplier.get()
-                            + EnchantLogicConfig.COMMON.OnlyResultHealthMultiplierPerLevel.get() * levelValue;
+                            + EnchantLogicConfig.COMMON.OnlyResultHealthMultiplierPerLevel.get() * lev;
 
             // Kills when attacker max health * (base + perLevel * level) reaches the target's max
             // health: 20 * (1 + 0.5 * 2) = 40 kills targets with up to 40 max health.

@@ -13,7 +13,7 @@ import org.bririzo.more_enchantment.timestop.TimeStopUtil;
 public class MineTheWorld {
 
     //给予目标[Mine The World]效果，并保存其速度后将其定住
-    public static void onPlayerHurt(LivingEntity attacker, Entity target, int level){
+    public static void onPlayerHurt(LivingEntity hurtPlayer, Entity target, int level){
 
         // Players are never frozen.
         if(target instanceof Player || TimeStopUtil.isWhitelistedEntity(target)
