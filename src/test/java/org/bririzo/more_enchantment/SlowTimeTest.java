@@ -126,7 +126,7 @@ class SlowTimeTest {
         game.tick(1); // Steve's tick 10: the scan; the level's END applies it
 
         assertEquals(0.23 * 0.7, speed(zombie), 1e-9);
-        assertEquals(-0.3, zombie.getAttribute(Attributes.MOVEMENT_SPEED).getModifier(TimeSlowConstants.MOVE_SPEED_UUID).amount(), 1e-9);
+        assertEquals(-0.3, zombie.getAttribute(Attributes.MOVEMENT_SPEED).getModifier(TimeSlowConstants.MOVE_SPEED_MODIFIER_ID).amount(), 1e-9);
         assertEquals(0.1 * 0.7, speed(alex), 1e-9);
         assertEquals(4.0 * 0.7, alex.getAttributeValue(Attributes.ATTACK_SPEED), 1e-9);
         assertEquals(0.1, speed(steve), 1e-9);

@@ -20,11 +20,11 @@ public final class TimeSlowConstants {
 
     public static final String PROJECTILE_ACTIVE_TAG = "more_enchantment_time_slow_projectile";
 
-    public static final ResourceLocation MOVE_SPEED_UUID = ResourceLocation.fromNamespaceAndPath("more_enchantment", "time_slow_move");
+    public static final ResourceLocation MOVE_SPEED_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("more_enchantment", "time_slow_move");
 
-    public static final ResourceLocation ATTACK_SPEED_UUID = ResourceLocation.fromNamespaceAndPath("more_enchantment", "time_slow_attack");
+    public static final ResourceLocation ATTACK_SPEED_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("more_enchantment", "time_slow_attack");
 
-    public static final ResourceLocation FLY_SPEED_UUID = ResourceLocation.fromNamespaceAndPath("more_enchantment", "time_slow_fly");
+    public static final ResourceLocation FLY_SPEED_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("more_enchantment", "time_slow_fly");
 
     public static final double EPSILON = 1.0E-6D;
 

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
 
+import org.bririzo.more_enchantment.timeslow.TimeSlowConstants;
 import org.bririzo.more_enchantment.timeslow.api.ITimeSlowData;
 import org.bririzo.more_enchantment.timeslow.api.TimeSlowCapabilities;
 
@@ -40,10 +41,10 @@ public final class TimeSlowProcessor {
 
             double effectiveFactor = TimeSlowServices.STACKING.resolveEffectiveFactor(entity, data.getSources());
             data.setEffectiveFactor(effectiveFactor);
-            entity.addTag("more_enchantment_time_slowed");
+            entity.addTag(TimeSlowConstants.ENTITY_ACTIVE_TAG);
 
             if (entity instanceof Projectile) {
-                entity.addTag("more_enchantment_time_slow_projectile");
+                entity.addTag(TimeSlowConstants.PROJECTILE_ACTIVE_TAG);
             }
 
             // LivingEntity is tested first, so an entity matching both types gets only the living
@@ -66,8 +67,8 @@ public final class TimeSlowProcessor {
         if (entity instanceof Projectile projectile) {
             TimeSlowServices.PROJECTILE_PROCESSOR.clear(projectile, data);
         }
-        entity.removeTag("more_enchantment_time_slowed");
-        entity.removeTag("more_enchantment_time_slow_projectile");
+        entity.removeTag(TimeSlowConstants.ENTITY_ACTIVE_TAG);
+        entity.removeTag(TimeSlowConstants.PROJECTILE_ACTIVE_TAG);
         // The processor clear calls run first, so they still see the runtime fields set during
         // active ticks.
         data.clearRuntimeState();

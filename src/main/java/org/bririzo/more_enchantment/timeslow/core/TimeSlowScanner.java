@@ -6,10 +6,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 import org.bririzo.more_enchantment.config.TimeSlowConfig;
+import org.bririzo.more_enchantment.timeslow.TimeSlowConstants;
 import org.bririzo.more_enchantment.timeslow.TimeSlowUtil;
 import org.bririzo.more_enchantment.timeslow.api.ITimeSlowData;
 import org.bririzo.more_enchantment.timeslow.api.TimeSlowCapabilities;
@@ -23,8 +23,7 @@ public final class TimeSlowScanner {
      * in range. Does nothing on the client or when the player has no time-slow level.
      */
     public static void scanFromPlayer(Player source) {
-        Level levelRaw = source.level();
-        if (!(levelRaw instanceof ServerLevel level)) {
+        if (!(source.level() instanceof ServerLevel level)) {
             return;
         }
 
@@ -59,9 +58,9 @@ public final class TimeSlowScanner {
         // Keyed by the player UUID, so repeated scans from one player refresh a single record
         // instead of adding another.
         data.upsertSource(source.getUUID(), factor, expireAt);
-        target.addTag("more_enchantment_time_slowed");
+        target.addTag(TimeSlowConstants.ENTITY_ACTIVE_TAG);
         if (target instanceof Projectile) {
-            target.addTag("more_enchantment_time_slow_projectile");
+            target.addTag(TimeSlowConstants.PROJECTILE_ACTIVE_TAG);
         }
         TimeSlowActiveManager.markActive(level, target);
     }

@@ -3,7 +3,6 @@ package org.bririzo.more_enchantment.timeslow.core;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
 
-import org.bririzo.more_enchantment.timeslow.extension.behavior.ExtraLivingSlowBehaviors;
 import org.bririzo.more_enchantment.timeslow.extension.filter.DefaultTimeSlowTargetFilter;
 import org.bririzo.more_enchantment.timeslow.extension.filter.TimeSlowTargetFilter;
 import org.bririzo.more_enchantment.timeslow.extension.processor.DefaultLivingTimeSlowProcessor;
@@ -30,6 +29,5 @@ public final class TimeSlowServices {
     public static final TimeSlowVisualHooks VISUALS = NoopTimeSlowVisualHooks.INSTANCE;
 
     private TimeSlowServices() {
-        int ignored = ExtraLivingSlowBehaviors.ALL.size();
     }
 }

@@ -5,7 +5,6 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-import org.bririzo.more_enchantment.timeslow.api.ITimeSlowData;
 import org.bririzo.more_enchantment.timeslow.api.TimeSlowCapabilities;
 
 @Mod.EventBusSubscriber(modid = "more_enchantment", bus = Mod.EventBusSubscriber.Bus.FORGE)
@@ -21,9 +20,9 @@ public class TimeSlowCloneEvents {
         // throws.
         oldPlayer.reviveCaps();
         try {
-            oldPlayer.getCapability(TimeSlowCapabilities.TIME_SLOW).ifPresent(oldGiven ->
-                    newPlayer.getCapability(TimeSlowCapabilities.TIME_SLOW).ifPresent(newGiven ->
-                            ((ITimeSlowData) newGiven).copyFrom((ITimeSlowData) oldGiven))
+            oldPlayer.getCapability(TimeSlowCapabilities.TIME_SLOW).ifPresent(oldData ->
+                    newPlayer.getCapability(TimeSlowCapabilities.TIME_SLOW).ifPresent(newData ->
+                            newData.copyFrom(oldData))
             );
         } finally {
             oldPlayer.invalidateCaps();

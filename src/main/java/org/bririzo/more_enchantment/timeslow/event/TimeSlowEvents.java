@@ -33,8 +33,7 @@ public final class TimeSlowEvents {
      */
     @SubscribeEvent
     public static void onAttachEntityCapability(AttachCapabilitiesEvent<Entity> event) {
-        TimeSlowDataProvider provider = new TimeSlowDataProvider();
-        event.addCapability(TimeSlowConstants.CAP_ID, provider);
+        event.addCapability(TimeSlowConstants.CAP_ID, new TimeSlowDataProvider());
     }
 
     @SubscribeEvent

@@ -45,20 +45,20 @@ public class AttackSlowBehavior implements ExtraLivingSlowBehavior {
             return;
         }
 
-        AttributeModifier existing = instance.getModifier(TimeSlowConstants.ATTACK_SPEED_UUID);
+        AttributeModifier existing = instance.getModifier(TimeSlowConstants.ATTACK_SPEED_MODIFIER_ID);
         // Skips re-applying an equal modifier, so it is not removed and re-added on every tick.
-        if (existing != null && Math.abs(existing.amount() - amount) <= 1.0E-6) {
+        if (existing != null && Math.abs(existing.amount() - amount) <= TimeSlowConstants.EPSILON) {
             return;
         }
 
         // The old modifier must be removed first, because a modifier with the same UUID cannot be
         // added twice.
         if (existing != null) {
-            instance.removeModifier(TimeSlowConstants.ATTACK_SPEED_UUID);
+            instance.removeModifier(TimeSlowConstants.ATTACK_SPEED_MODIFIER_ID);
         }
 
         instance.addTransientModifier(new AttributeModifier(
-                TimeSlowConstants.ATTACK_SPEED_UUID,
+                TimeSlowConstants.ATTACK_SPEED_MODIFIER_ID,
                 amount,
                 AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL
         ));
@@ -73,8 +73,8 @@ public class AttackSlowBehavior implements ExtraLivingSlowBehavior {
 
     private void removeAttackSpeedModifier(LivingEntity entity) {
         AttributeInstance instance = entity.getAttribute(Attributes.ATTACK_SPEED);
-        if (instance != null && instance.getModifier(TimeSlowConstants.ATTACK_SPEED_UUID) != null) {
-            instance.removeModifier(TimeSlowConstants.ATTACK_SPEED_UUID);
+        if (instance != null && instance.getModifier(TimeSlowConstants.ATTACK_SPEED_MODIFIER_ID) != null) {
+            instance.removeModifier(TimeSlowConstants.ATTACK_SPEED_MODIFIER_ID);
         }
     }
 
@@ -128,12 +128,12 @@ public class AttackSlowBehavior implements ExtraLivingSlowBehavior {
      * Anything else returns null.
      */
     private static LivingEntity resolveAttacker(DamageSource source) {
-        Entity direct = source.getEntity();
-        if (direct instanceof LivingEntity living) {
+        Entity causing = source.getEntity();
+        if (causing instanceof LivingEntity living) {
             return living;
         }
 
-        if (direct instanceof Projectile projectile && projectile.getOwner() instanceof LivingEntity living) {
+        if (causing instanceof Projectile projectile && projectile.getOwner() instanceof LivingEntity living) {
             return living;
         }
 

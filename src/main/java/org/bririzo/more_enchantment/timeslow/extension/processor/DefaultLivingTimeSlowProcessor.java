@@ -31,9 +31,9 @@ public class DefaultLivingTimeSlowProcessor implements EntityTimeSlowProcessor<L
         // ADD_MULTIPLIED_TOTAL multiplies by (1 + amount), so an amount of factor - 1 scales the
         // speed by factor.
         if (Math.abs(factor - data.getLastAppliedLivingFactor()) > TimeSlowConstants.EPSILON) {
-            setModifier(entity, Attributes.MOVEMENT_SPEED, TimeSlowConstants.MOVE_SPEED_UUID, factor - 1.0D);
+            setModifier(entity, Attributes.MOVEMENT_SPEED, TimeSlowConstants.MOVE_SPEED_MODIFIER_ID, factor - 1.0D);
             if (TimeSlowConfig.COMMON.applyFlyingSpeed.get()) {
-                setModifier(entity, Attributes.FLYING_SPEED, TimeSlowConstants.FLY_SPEED_UUID, factor - 1.0D);
+                setModifier(entity, Attributes.FLYING_SPEED, TimeSlowConstants.FLY_SPEED_MODIFIER_ID, factor - 1.0D);
             }
             data.setLastAppliedLivingFactor(factor);
         }
@@ -45,8 +45,8 @@ public class DefaultLivingTimeSlowProcessor implements EntityTimeSlowProcessor<L
 
     @Override
     public void clear(LivingEntity entity, ITimeSlowData data) {
-        removeModifier(entity, Attributes.MOVEMENT_SPEED, TimeSlowConstants.MOVE_SPEED_UUID);
-        removeModifier(entity, Attributes.FLYING_SPEED, TimeSlowConstants.FLY_SPEED_UUID);
+        removeModifier(entity, Attributes.MOVEMENT_SPEED, TimeSlowConstants.MOVE_SPEED_MODIFIER_ID);
+        removeModifier(entity, Attributes.FLYING_SPEED, TimeSlowConstants.FLY_SPEED_MODIFIER_ID);
         for (ExtraLivingSlowBehavior behavior : ExtraLivingSlowBehaviors.ALL) {
             behavior.onRemoved(entity, data);
         }

@@ -3,6 +3,7 @@ package org.bririzo.more_enchantment.timeslow.extension.processor;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.Vec3;
 
+import org.bririzo.more_enchantment.timeslow.TimeSlowConstants;
 import org.bririzo.more_enchantment.timeslow.api.ITimeSlowData;
 
 public class DefaultProjectileTimeSlowProcessor implements EntityTimeSlowProcessor<Projectile> {
@@ -23,7 +24,7 @@ public class DefaultProjectileTimeSlowProcessor implements EntityTimeSlowProcess
         data.setProjectileSpeedCap(speedCap);
 
         // The 1.0E-6 guard keeps normalize away from a near-zero vector.
-        if (speed > speedCap && speed > 1.0E-6) {
+        if (speed > speedCap && speed > TimeSlowConstants.EPSILON) {
             projectile.setDeltaMovement(velocity.normalize().scale(speedCap));
             projectile.hurtMarked = true;
         }

@@ -13,6 +13,7 @@ import org.bririzo.more_enchantment.Network.s2c.SourceVisualStartS2CPacket;
 import org.bririzo.more_enchantment.Network.s2c.SourceVisualStopS2CPacket;
 import org.bririzo.more_enchantment.Network.s2c.SourceVisualUpdateS2CPacket;
 import org.bririzo.more_enchantment.config.TimeSlowConfig;
+import org.bririzo.more_enchantment.timeslow.TimeSlowConstants;
 import org.bririzo.more_enchantment.timeslow.TimeSlowUtil;
 
 /**
@@ -67,8 +68,8 @@ public final class TimeSlowSourceVisualTracker {
 
         // Doubles are compared with a 1.0E-6 tolerance, so rounding differences do not resend.
         // Entity id and dimension are included, so clients get the new id after it changes.
-        boolean changed = Math.abs(previous.getFactor() - factor) > 1.0E-6
-                || Math.abs(previous.getRadius() - radius) > 1.0E-6
+        boolean changed = Math.abs(previous.getFactor() - factor) > TimeSlowConstants.EPSILON
+                || Math.abs(previous.getRadius() - radius) > TimeSlowConstants.EPSILON
                 || previous.getVisualPresetId() != visualPresetId
                 || previous.getSoundPresetId() != soundPresetId
                 || previous.getSourceEntityId() != source.getId()
