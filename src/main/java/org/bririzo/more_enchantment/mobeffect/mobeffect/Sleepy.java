@@ -1,6 +1,5 @@
 package org.bririzo.more_enchantment.mobeffect.mobeffect;
 
-import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
